@@ -1,0 +1,47 @@
+#!/bin/bash
+# Android part of the Maven build (called by exec-maven-plugin at generate-sources):
+# puts the AARs' classes on the class paths, links the resources with Debian's aapt into
+# target/res.apk, writes R.java for the app, its library packages and every AAR package,
+# and tells Robolectric where the resources and the manifest are.
+set -euo pipefail
+target="$1"; framework="$2"
+base="$(cd "$(dirname "$0")/.." && pwd)"
+aars="$target/aars"; gen="$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$gen"
+
+command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt android-framework-res" >&2; exit 1; }
+
+# each AAR copied by maven-dependency-plugin is unpacked once into its own folder
+for aar in "$target"/aar-files/*.aar; do
+  dir="$aars/$(basename "$aar" .aar)"
+  [ -d "$dir" ] || { mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"; }
+done
+
+packages="org.cyvirix.photoselector:org.cyvirix.sysutillib:com.miribex.face.rate:com.norratec.sggl"
+resargs=()
+for dir in "$aars"/*/; do
+  name="$(basename "$dir")"
+  # classes: test-only AARs go to the test class path
+  case "$name" in monitor*|espresso*) out="$target/test-classes";; *) out="$target/classes";; esac
+  if [ -f "$dir/classes.jar" ] && [ ! -f "$dir/.unpacked" ]; then
+    (cd "$out" && unzip -qo "$dir/classes.jar" -x 'META-INF/*' 2>/dev/null || unzip -qo "$dir/classes.jar") && touch "$dir/.unpacked"
+  fi
+  case "$name" in monitor*|espresso*) continue;; esac
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    # aapt rejects <id name="x"/> in values files
+    grep -rl '<id name=' "$dir/res" --include='*.xml' 2>/dev/null | xargs -r sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' || true
+    resargs+=(-S "$dir/res")
+  fi
+  pkg="$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
+  [ -n "$pkg" ] && packages="$packages:$pkg"
+done
+
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resargs[@]}" \
+  --extra-packages "$packages" -I "$framework" -F "$target/res.apk"
+
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/res.apk
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_custom_package=com.syneno.photo.effects
+PROPS
