@@ -15,7 +15,7 @@ import com.miribex.levelad.AdUtil;
 import com.miribex.levelad.LevelAdIdsBuild;
 import com.miribex.utils.AdBaseInfo;
 import com.miribex.utils.AdLoadTimeFlurryPoint;
-import com.miribex.utils.CachedThreadExecutor;
+import com.syneno.photo.effects.powers.utils.FixedAppExecutor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -369,7 +369,7 @@ public class BoxNatvieAdManager {
 
             // The id list is built on a pooled background thread, and the callback is posted back
             // to the main thread.
-            CachedThreadExecutor.getExecutor().execute(new Runnable() {
+            FixedAppExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     final List  idlistf = LevelAdIdsBuild.creatLevelAdisBuild(context, partname).getIdlist();

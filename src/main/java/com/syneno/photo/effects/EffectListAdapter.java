@@ -21,7 +21,7 @@ import org.obvivex.view.util.GlideUtil;
  * Grid adapter for one effect group. Each cell is sized from the screen width and the image's
  * aspect ratio.
  */
-public class EffectListAdapter extends PJBaseViewAdapter<ArtCutEffectRes> {
+public class EffectListAdapter extends PJBaseViewAdapter<ArtCutEffectRes, BaseViewHolder> {
     public EffectListAdapter(@NonNull List<ArtCutEffectRes> data) {
         this(R.layout.art_adapter_item_cutout_lib, data);
     }

@@ -3,7 +3,6 @@ package com.syneno.photo.effects;
 import android.content.Context;
 import android.os.Environment;
 
-import com.miribex.utils.CachedThreadExecutor;
 import com.syneno.photo.effects.cutouteffect.res.ArtCutEffectRes;
 
 import java.io.File;
@@ -113,12 +112,12 @@ public class FileConfig {
 
 
     /**
-     * Runs on an executor thread, so the cache dir is set asynchronously. It prefers
+     * Runs on the calling thread, so the cache dir is set before any getter reads it. It prefers
      * /Android/data/<package>/files on external storage and falls back to
      * getExternalFilesDir(null) if mkdirs fails.
      */
     public static void initPah(final Context context){
-        CachedThreadExecutor.getExecutor().execute(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 try {
@@ -153,7 +152,7 @@ public class FileConfig {
                     e.printStackTrace();
                 }
             }
-        });
+        }.run();
     }
 
 

@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider;
 
 import com.syneno.photo.effects.FileConfig;
 import com.syneno.photo.effects.cutouteffect.res.ArtCutEffectRes;
-import com.syneno.photo.effects.pre.CacheTheadExeutor;
+import com.syneno.photo.effects.powers.utils.FixedAppExecutor;
 import com.syneno.photo.effects.pre.EffectModelCmdManager;
 import com.syneno.photo.effects.pre.PreEffectBean;
 import com.syneno.photo.effects.pre.PreProcessingBean;
@@ -145,7 +145,7 @@ public class MultiModelPhotoSelector extends MultiPhotoSelectorActivity {
         effectCmdManager = new EffectModelCmdManager();
         // Reading and parsing the template JSON runs off the UI thread. The pick limits are then
         // applied back on the UI thread.
-        CacheTheadExeutor.getExecutor().execute(new Runnable() {
+        FixedAppExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {

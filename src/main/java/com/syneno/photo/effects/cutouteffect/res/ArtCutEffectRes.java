@@ -6,12 +6,13 @@ import android.text.TextUtils;
 import com.syneno.photo.effects.FileConfig;
 import com.syneno.photo.effects.cutouteffect.loader.ArtAppExecutor;
 import com.syneno.photo.effects.cutouteffect.loader.ArtAsyncSourceLoader;
-import com.syneno.photo.effects.utils.TZipUtil;
+import com.syneno.photo.effects.powers.utils.FixedAppExecutor;
 
 import java.io.File;
 import java.io.Serializable;
 
 import org.cyvirix.sysutillib.sysutillib.PreferencesUtil;
+import org.cyvirix.sysutillib.zip.TZipUtil;
 
 /**
  * One cut-out effect resource, plus the logic that downloads and unpacks its zip into the
@@ -97,7 +98,7 @@ public class ArtCutEffectRes implements Serializable {
         final String cuteffectDir = FileConfig.getCutEffectPath(context);
         final ArtAsyncSourceLoader loader = new ArtAsyncSourceLoader();
         loader.setCacheDir(cuteffectDir);
-        ArtAppExecutor.getExecutor().execute(new Runnable() {
+        FixedAppExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Only on the very first save: wipes the whole cut-effect directory once, then
@@ -169,7 +170,7 @@ public class ArtCutEffectRes implements Serializable {
      */
     private void downLoadSuccess(final String zipPath, final String unzipDir, final String dataDir, final StoreCallback callback) {
 
-        ArtAppExecutor.getExecutor().execute(new Runnable() {
+        FixedAppExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
