@@ -91,6 +91,8 @@ public class ArtHomeActivity extends PJListActivity<ArtCutEffectRes, PJBasePager
      */
     private void initData(ArtCutEffect effect) {
         hideProgress();
+        // A catalogue notification brings the full set of groups, so the old tabs go first.
+        tabLayout.removeAllTabs();
         ArrayList<TabBean> tabBeans = new ArrayList<>();
         ArrayList<PagerBean<ArtCutEffectRes>> pagerBeans = new ArrayList<>();
 
