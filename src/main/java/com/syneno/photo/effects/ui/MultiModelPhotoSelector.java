@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import com.syneno.photo.effects.FileConfig;
@@ -26,6 +27,7 @@ import org.cyvirix.photoselector.MultiPhotoSelectorActivity;
 import org.cyvirix.photoselector.service.ImageMediaItem;
 
 import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
@@ -136,6 +138,15 @@ public class MultiModelPhotoSelector extends MultiPhotoSelectorActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 3 is REQUEST_CHECKCAMERAPERMISSION in the dispatcher.
+        if (requestCode == 3 && PermissionUtils.verifyPermissions(grantResults)) {
+            checkCameraPermission();
+        }
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         j("1", false);
@@ -236,7 +247,7 @@ public class MultiModelPhotoSelector extends MultiPhotoSelectorActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 2: 拍照返回
             if (requestCode == 2) {
