@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.lifecycle.MutableLiveData;
 
 import com.syneno.photo.effects.FileConfig;
+import com.syneno.photo.effects.purchase.BillingClientLifecycle;
 
 /**
  * The Application: keeps the application context and the process-wide state, and starts what
@@ -28,5 +29,7 @@ public class ArtCutPasterApp extends Application {
         sContext = getApplicationContext();
         subscribeUserStateLive = new MutableLiveData<>(Boolean.FALSE);
         FileConfig.initPah(this);
+        // billing sets the subscription state from the purchases held, before a screen reads it
+        BillingClientLifecycle.getInstance(this).queryPurchases();
     }
 }
