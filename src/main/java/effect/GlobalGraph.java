@@ -40,6 +40,11 @@ public class GlobalGraph extends SceneNode {
         }
     }
 
+    /* the union of the children's bounds in graph space, null for an empty graph */
+    public Rect2 computeEffectRect() {
+        return getBounds();
+    }
+
     @Override
     public String getClassName() {
         return "global";

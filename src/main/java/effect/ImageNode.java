@@ -86,7 +86,7 @@ public class ImageNode extends SceneNode {
 			shaderTexture = GlUtils.createProgram(vertShader, fragShader);
 		}
 		GlUtils.deleteTexture(textureId);
-		if (imageFileName.length()>0) {
+		if (bitmap != null) {
 			textureId = GlUtils.loadTexture(bitmap, false, "SGImageGraph");
 			bitmap.recycle();
 			bitmap = null;

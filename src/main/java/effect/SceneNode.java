@@ -87,7 +87,7 @@ public abstract class SceneNode {
 			}
 			// pt is in this node's local space; the child needs it in its own space, hence the
 			// inverse of the child's matrix.
-			Point2 p = node.matrix.invert().mapPoint(pt);
+			Point2 p = node.matrix.inverse().mapPoint(pt);
 			SceneNode ret = node.hitTest(p);
 			if (ret != null) {
 				return ret;
@@ -100,7 +100,7 @@ public abstract class SceneNode {
 			return null;
 		}
 		// All four edges count as inside.
-		if (canSelected && (pt.x >= boundsRect.left && pt.y >= boundsRect.top && pt.x <= boundsRect.right && pt.y <= boundsRect.bottom)) {
+		if (canSelected && (pt.x >= boundsRect.minX && pt.y >= boundsRect.minY && pt.x <= boundsRect.maxX && pt.y <= boundsRect.maxY)) {
 			return this;
 		}
 		return null;
@@ -136,10 +136,10 @@ public abstract class SceneNode {
 					// Move centerPoint to the origin, scale, rotate, move back, then translate,
 					// then apply the initial matrix. Scale and rotation therefore pivot on
 					// centerPoint.
-					Matrix2 m1 = (animation.centerPoint!=null) ? Matrix2.translation(-animation.centerPoint.x, -animation.centerPoint.y) : Matrix2.identity();
+					Matrix2 m1 = (animation.centerPoint!=null) ? Matrix2.translate(-animation.centerPoint.x, -animation.centerPoint.y) : Matrix2.identity();
 					Matrix2 m2 = (animation.scaleTrack!=null) ? animation.scaleTrack.matrixAt(globalTime) : Matrix2.identity();
 					Matrix2 m3 = (animation.rotateTrack!=null) ? animation.rotateTrack.matrixAt(globalTime) : Matrix2.identity();
-					Matrix2 m4 = (animation.centerPoint!=null) ? Matrix2.translation(animation.centerPoint.x, animation.centerPoint.y) : Matrix2.identity();
+					Matrix2 m4 = (animation.centerPoint!=null) ? Matrix2.translate(animation.centerPoint.x, animation.centerPoint.y) : Matrix2.identity();
 					Matrix2 m5 = (animation.translateTrack!=null) ? animation.translateTrack.matrixAt(globalTime) : Matrix2.identity();
 					// These tracks overwrite the node's own alpha and visible every playing frame.
 					if (animation.alphaTrack!=null) alpha = animation.alphaTrack.alphaAt(globalTime);
@@ -476,10 +476,10 @@ public abstract class SceneNode {
 			} else {
 				// For example, (0,0,10,10) and (5,-5,20,8) give (0,-5,20,10).
 				Rect2 r1 = new Rect2();
-				r1.left = Math.min(result.left, bnode.left);
-				r1.top = Math.min(result.top, bnode.top);
-				r1.right = Math.max(result.right, bnode.right);
-				r1.bottom = Math.max(result.bottom, bnode.bottom);
+				r1.minX = Math.min(result.minX, bnode.minX);
+				r1.minY = Math.min(result.minY, bnode.minY);
+				r1.maxX = Math.max(result.maxX, bnode.maxX);
+				r1.maxY = Math.max(result.maxY, bnode.maxY);
 				result = r1;
 			}
 		}

@@ -61,7 +61,6 @@ public class TextNode extends ImageNode {
 			this.bitmap = bitmap;
 			bounds = new Rect2(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			dirty = true;
-			bitmap.recycle();
 		}
 		// super.load runs after the text bitmap is built. Without an imageFileName loadBitmap does
 		// nothing and the text bounds remain.

@@ -107,7 +107,7 @@ public class SGMediaBrowser extends SGGLView {
         GlobalGraph global = render.lockGlobal();
         // This replaces any earlier background audio.
         global.bgAudio = audio;
-        audio.init(render);
+        audio.start(render);
         render.unlockGlobal();
     }
 

@@ -1,0 +1,7 @@
+// Fragment shader of SquareRender's plain colour quad.
+precision mediump float;
+uniform vec4 vColor;
+
+void main() {
+    gl_FragColor = vColor;
+}
