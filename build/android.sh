@@ -30,6 +30,8 @@ for dir in "$aars"/*/; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt rejects <id name="x"/> in values files
     grep -rl '<id name=' "$dir/res" --include='*.xml' 2>/dev/null | xargs -r sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' || true
+    # nor a format on a framework attribute inside a declare-styleable (constraintlayout 2.x)
+    grep -rl 'format="[^"]*" name="android:' "$dir/res" --include='*.xml' 2>/dev/null | xargs -r sed -i -E 's#<attr format="[^"]*" name="(android:[^"]*)"/>#<attr name="\1"/>#g' || true
     resargs+=(-S "$dir/res")
   fi
   pkg="$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
