@@ -12,9 +12,9 @@ import androidx.annotation.LayoutRes;
 
 import com.miribex.levelad.AdSetUpListener;
 import com.miribex.levelad.AdUtil;
-import com.miribex.levelad.LevelAdIdsBuild;
 import com.miribex.utils.AdBaseInfo;
 import com.miribex.utils.AdLoadTimeFlurryPoint;
+import com.syneno.photo.effects.levelpart.LevelAdIdsBuild;
 import com.syneno.photo.effects.powers.utils.FixedAppExecutor;
 
 import java.util.ArrayList;
@@ -449,6 +449,7 @@ public class BoxNatvieAdManager {
                                startLoad();
 
                             } else {
+                                isLoading = false;
                                 if(listener != null) {
                                     listener.loadFail(-1);
                                 }

@@ -6,6 +6,13 @@ import android.content.Context;
 import androidx.lifecycle.MutableLiveData;
 
 import com.syneno.photo.effects.FileConfig;
+import com.syneno.photo.effects.levelpart.AppOpenManager;
+import com.syneno.photo.effects.levelpart.FbEvent;
+import com.syneno.photo.effects.levelpart.appopen_ad.AppopenAdQueueload;
+import com.syneno.photo.effects.levelpart.int_ad.InterstitalAdQueueload;
+import com.syneno.photo.effects.rate.ArtFirebaseConfig;
+
+import org.cyvirix.sysutillib.sysutillib.PreferencesUtil;
 
 /**
  * The Application: keeps the application context and the process-wide state, and starts what
@@ -15,7 +22,12 @@ public class ArtCutPasterApp extends Application {
 
     /** TRUE only while billing reports an active subscription. Never null. */
     public static MutableLiveData<Boolean> subscribeUserStateLive = new MutableLiveData<>(Boolean.FALSE);
+    /** True in the process of the app's very first launch. */
     public static boolean firstOpenUser;
+    /** Created and replaced by AppOpenManager and the queue itself. */
+    public static AppopenAdQueueload appopenAdQueueload;
+    /** No kept screen shows interstitials, so nothing creates it; IntAdShowU allows null. */
+    public static InterstitalAdQueueload interstitalAdQueueload;
     private static Context sContext;
 
     public static Context getContext() {
@@ -28,5 +40,11 @@ public class ArtCutPasterApp extends Application {
         sContext = getApplicationContext();
         subscribeUserStateLive = new MutableLiveData<>(Boolean.FALSE);
         FileConfig.initPah(this);
+        // FbEvent.setupNewUser stores the first launch's date; none stored yet means first launch.
+        firstOpenUser = PreferencesUtil.get(this, "temp", "firstdate") == null;
+        FbEvent.setupNewUser(this);
+        // The defaults must be in place before AppOpenManager's queue reads the ad set-up.
+        ArtFirebaseConfig.getInstance(this).init();
+        new AppOpenManager(this);
     }
 }

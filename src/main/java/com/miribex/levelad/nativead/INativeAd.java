@@ -1,0 +1,106 @@
+package com.miribex.levelad.nativead;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.annotation.LayoutRes;
+
+/**
+ * One network's native ad, loaded and shown for BoxNatvieAdManager. A load is answered once: by
+ * the network, or by the timeout that setupTimeOut arms, whichever comes first; the other answer
+ * is dropped.
+ */
+public abstract class INativeAd {
+    public static final int ERROR_TIME_OUT = -2;
+
+    /** Label used in the managers' debug toasts. */
+    public String adName;
+
+    private boolean allowedLoad;
+    private onIntAdLoadListener loadListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable timeOut = new Runnable() {
+        @Override
+        public void run() {
+            reportLoadFailed(ERROR_TIME_OUT);
+        }
+    };
+
+    public boolean allowedLoad() {
+        return allowedLoad;
+    }
+
+    public void setAllowedLoad(boolean allowedLoad) {
+        this.allowedLoad = allowedLoad;
+    }
+
+    public void loadAd(Context context, INativeAd.onIntAdLoadListener listener) {
+        handler.removeCallbacks(timeOut);
+        loadListener = listener;
+        requestAd(context);
+    }
+
+    /** After getOverTime() seconds a load that got no answer fails. */
+    public void setupTimeOut() {
+        handler.removeCallbacks(timeOut);
+        handler.postDelayed(timeOut, getOverTime() * 1000L);
+    }
+
+    protected void reportLoadSuccess() {
+        onIntAdLoadListener listener = takeLoadListener();
+        if (listener != null) {
+            listener.loadSuccess(this);
+        }
+    }
+
+    protected void reportLoadFailed(int errorCode) {
+        onIntAdLoadListener listener = takeLoadListener();
+        if (listener != null) {
+            listener.loadFailed(this, errorCode);
+        }
+    }
+
+    private onIntAdLoadListener takeLoadListener() {
+        handler.removeCallbacks(timeOut);
+        onIntAdLoadListener listener = loadListener;
+        loadListener = null;
+        return listener;
+    }
+
+    /** Sends the network request; the answer goes to reportLoadSuccess or reportLoadFailed. */
+    protected abstract void requestAd(Context context);
+
+    /** Seconds a load may take. */
+    public abstract int getOverTime();
+
+    /**
+     * Puts the loaded ad into parent and calls onAdImpressing, or calls onAdNull when no ad is
+     * loaded. A loaded ad is shown once.
+     */
+    public abstract void showAd(Activity activity, ViewGroup parent, @LayoutRes int layout,
+                                INativeAd.onIntAdShowListener listener);
+
+    /** The network's ad object last loaded, or null. */
+    public abstract Object getAdInfo();
+
+    public interface onIntAdLoadListener {
+        void loadFailed(INativeAd ad, int errorCode);
+
+        void loadSuccess(INativeAd ad);
+    }
+
+    public interface onIntAdShowListener {
+        void onAdOpen();
+
+        void onAdClose();
+
+        void onAdNull();
+
+        void onAdImpressing();
+
+        void onClicked();
+    }
+}

@@ -1,0 +1,61 @@
+package com.syneno.photo.effects.rate;
+
+import android.content.Context;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.syneno.photo.effects.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's remote-config defaults: the ad set-up read by LevelTestGroupUtils (res/raw
+ * ad_levelpart_info.json) and the rate-prompt keys read by LibRate2RateController, with the
+ * prompt off (v2rate_rate 0).
+ */
+public class ArtFirebaseConfig {
+    private static ArtFirebaseConfig _instance;
+    private final Context context;
+
+    private ArtFirebaseConfig(Context context) {
+        this.context = context;
+    }
+
+    public static ArtFirebaseConfig getInstance(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (_instance == null || _instance.context != appContext) {
+            _instance = new ArtFirebaseConfig(appContext);
+        }
+        return _instance;
+    }
+
+    public void init() {
+        Map<String, Object> defaults = new HashMap<>();
+        defaults.put("ad_levelpart_info", readRaw(R.raw.ad_levelpart_info));
+        defaults.put("v2rate_rate", 0L);
+        defaults.put("v2rate_user", 201L);
+        defaults.put("v2rate_max_times", 1L);
+        defaults.put("v2ask_switch", "on");
+        defaults.put("v2rate_show_time", "2,5");
+        defaults.put("v2rate_style_show", "live5");
+        defaults.put("v2rate_language", "en");
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
+    }
+
+    private String readRaw(int id) {
+        try (InputStream in = context.getResources().openRawResource(id)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+}
