@@ -6,11 +6,11 @@ import android.content.Context;
 import androidx.lifecycle.MutableLiveData;
 
 import com.syneno.photo.effects.FileConfig;
-import com.syneno.photo.effects.purchase.BillingClientLifecycle;
 import com.syneno.photo.effects.levelpart.AppOpenManager;
 import com.syneno.photo.effects.levelpart.FbEvent;
 import com.syneno.photo.effects.levelpart.appopen_ad.AppopenAdQueueload;
 import com.syneno.photo.effects.levelpart.int_ad.InterstitalAdQueueload;
+import com.syneno.photo.effects.purchase.BillingClientLifecycle;
 import com.syneno.photo.effects.rate.ArtFirebaseConfig;
 
 import org.cyvirix.sysutillib.sysutillib.PreferencesUtil;
