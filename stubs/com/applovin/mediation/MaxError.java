@@ -3,6 +3,9 @@
  */
 package com.applovin.mediation;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class MaxError {
     private final String adLoadFailureInfo;
 
@@ -12,5 +15,20 @@ public class MaxError {
 
     public String getAdLoadFailureInfo() {
         return adLoadFailureInfo;
+    }
+
+    /**
+     * This stand-in serves no ads: every load ends here, told to the listener (when there is one)
+     * asynchronously on the main looper, as the real SDK reports its results.
+     */
+    public static void postNoFill(final MaxAdListener listener, final String adUnitId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdLoadFailed(adUnitId, new MaxError("No fill"));
+                }
+            }
+        });
     }
 }

@@ -23,4 +23,16 @@ public class LoadAdError extends AdError {
             }
         });
     }
+
+    /** The same for a banner or native load: told to the listener, when there is one. */
+    public static void postNoFill(final AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(new LoadAdError("No fill."));
+                }
+            }
+        });
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
@@ -11,7 +12,7 @@ import androidx.annotation.LayoutRes;
 /**
  * One network's native ad, loaded and shown for BoxNatvieAdManager. A load is answered once: by
  * the network, or by the timeout that setupTimeOut arms, whichever comes first; the other answer
- * is dropped.
+ * is dropped. A loaded ad is shown once.
  */
 public abstract class INativeAd {
     public static final int ERROR_TIME_OUT = -2;
@@ -20,7 +21,9 @@ public abstract class INativeAd {
     public String adName;
 
     private boolean allowedLoad;
+    private boolean adReady;
     private onIntAdLoadListener loadListener;
+    private onIntAdShowListener showListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable timeOut = new Runnable() {
         @Override
@@ -39,6 +42,7 @@ public abstract class INativeAd {
 
     public void loadAd(Context context, INativeAd.onIntAdLoadListener listener) {
         handler.removeCallbacks(timeOut);
+        adReady = false;
         loadListener = listener;
         requestAd(context);
     }
@@ -50,6 +54,7 @@ public abstract class INativeAd {
     }
 
     protected void reportLoadSuccess() {
+        adReady = true;
         onIntAdLoadListener listener = takeLoadListener();
         if (listener != null) {
             listener.loadSuccess(this);
@@ -70,18 +75,38 @@ public abstract class INativeAd {
         return listener;
     }
 
-    /** Sends the network request; the answer goes to reportLoadSuccess or reportLoadFailed. */
-    protected abstract void requestAd(Context context);
-
-    /** Seconds a load may take. */
-    public abstract int getOverTime();
+    protected void reportClicked() {
+        if (showListener != null) {
+            showListener.onClicked();
+        }
+    }
 
     /**
      * Puts the loaded ad into parent and calls onAdImpressing, or calls onAdNull when no ad is
-     * loaded. A loaded ad is shown once.
+     * loaded.
      */
-    public abstract void showAd(Activity activity, ViewGroup parent, @LayoutRes int layout,
-                                INativeAd.onIntAdShowListener listener);
+    public void showAd(Activity activity, ViewGroup parent, @LayoutRes int layout,
+                       INativeAd.onIntAdShowListener listener) {
+        if (!adReady) {
+            listener.onAdNull();
+            return;
+        }
+        adReady = false;
+        showListener = listener;
+        View adView = createAdView(activity, parent, layout);
+        parent.removeAllViews();
+        parent.addView(adView);
+        listener.onAdImpressing();
+    }
+
+    /** Sends the network request; the answer goes to reportLoadSuccess or reportLoadFailed. */
+    protected abstract void requestAd(Context context);
+
+    /** The view of the loaded ad, for parent; layout is the app's native-ad layout. */
+    protected abstract View createAdView(Activity activity, ViewGroup parent, @LayoutRes int layout);
+
+    /** Seconds a load may take. */
+    public abstract int getOverTime();
 
     /** The network's ad object last loaded, or null. */
     public abstract Object getAdInfo();

@@ -26,8 +26,6 @@ public class NorraTecNativeAdPartAdmob extends INativeAd {
     private final Context mContext;
     private final String pid;
     private NativeAd nativeAd;
-    private boolean adReady;
-    private onIntAdShowListener showListener;
 
     public NorraTecNativeAdPartAdmob(Context context, String pid) {
         this.mContext = context;
@@ -46,7 +44,6 @@ public class NorraTecNativeAdPartAdmob extends INativeAd {
                             nativeAd.destroy();
                         }
                         nativeAd = ad;
-                        adReady = true;
                         FbEvent.FirebaseAdEvent("native", "admob", "loaded");
                         reportLoadSuccess();
                     }
@@ -60,9 +57,7 @@ public class NorraTecNativeAdPartAdmob extends INativeAd {
 
                     @Override
                     public void onAdClicked() {
-                        if (showListener != null) {
-                            showListener.onClicked();
-                        }
+                        reportClicked();
                     }
                 })
                 .build();
@@ -76,21 +71,13 @@ public class NorraTecNativeAdPartAdmob extends INativeAd {
     }
 
     @Override
-    public void showAd(Activity activity, ViewGroup parent, int layout, onIntAdShowListener listener) {
-        if (!adReady) {
-            listener.onAdNull();
-            return;
-        }
-        showListener = listener;
+    protected View createAdView(Activity activity, ViewGroup parent, int layout) {
         View adView = LayoutInflater.from(activity).inflate(layout, parent, false);
         bindText(adView, R.id.ad_headline, nativeAd.getHeadline());
         bindText(adView, R.id.ad_body, nativeAd.getBody());
         bindText(adView, R.id.ad_call_to_action, nativeAd.getCallToAction());
-        parent.removeAllViews();
-        parent.addView(adView);
-        adReady = false;
         FbEvent.FirebaseAdEvent("native", "admob", "show");
-        listener.onAdImpressing();
+        return adView;
     }
 
     /** A missing asset hides its view. */

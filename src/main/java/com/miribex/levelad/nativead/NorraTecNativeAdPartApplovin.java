@@ -3,6 +3,7 @@ package com.miribex.levelad.nativead;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -25,8 +26,6 @@ public class NorraTecNativeAdPartApplovin extends INativeAd {
     private final String pid;
     private MaxAdView adView;
     private MaxAd loadedAd;
-    private boolean adReady;
-    private onIntAdShowListener showListener;
 
     public NorraTecNativeAdPartApplovin(Context context, String pid) {
         this.mContext = context;
@@ -40,13 +39,11 @@ public class NorraTecNativeAdPartApplovin extends INativeAd {
         if (adView != null) {
             adView.destroy();
         }
-        adReady = false;
         adView = new MaxAdView(pid, MaxAdFormat.MREC, context);
         adView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 loadedAd = ad;
-                adReady = true;
                 FbEvent.FirebaseAdEvent("native", "applovin", "loaded");
                 reportLoadSuccess();
             }
@@ -59,9 +56,7 @@ public class NorraTecNativeAdPartApplovin extends INativeAd {
 
             @Override
             public void onAdClicked(MaxAd ad) {
-                if (showListener != null) {
-                    showListener.onClicked();
-                }
+                reportClicked();
             }
 
             @Override
@@ -94,22 +89,14 @@ public class NorraTecNativeAdPartApplovin extends INativeAd {
     }
 
     @Override
-    public void showAd(Activity activity, ViewGroup parent, int layout, onIntAdShowListener listener) {
-        if (!adReady) {
-            listener.onAdNull();
-            return;
-        }
-        showListener = listener;
+    protected View createAdView(Activity activity, ViewGroup parent, int layout) {
         if (adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
         adView.setLayoutParams(new FrameLayout.LayoutParams(AppLovinSdkUtils.dpToPx(activity, 300),
                 AppLovinSdkUtils.dpToPx(activity, 250)));
-        parent.removeAllViews();
-        parent.addView(adView);
-        adReady = false;
         FbEvent.FirebaseAdEvent("native", "applovin", "show");
-        listener.onAdImpressing();
+        return adView;
     }
 
     @Override
