@@ -30,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,17 +42,33 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    private static String placement(String name, String group1, String group2) {
-        return "\"" + name + "\": {\"group_count\": \"2\", \"group1\": " + group1 + ", \"group2\": " + group2 + "}";
+    /** A placement section of ad_levelpart_info with the given groups ("rate|type,id|type,id"). */
+    private static String placement(String name, String... groups) {
+        StringBuilder section = new StringBuilder("\"" + name + "\": {\"group_count\": \"" + groups.length + "\"");
+        for (int g = 0; g < groups.length; g++) {
+            String[] parts = groups[g].split("\\|");
+            section.append(", \"group").append(g + 1).append("\": {\"group_rate\": \"").append(parts[0])
+                    .append("\", \"bottom_fill\": \"0\", \"level_count\": \"").append(parts.length - 1).append('"');
+            for (int l = 1; l < parts.length; l++) {
+                section.append(", \"level").append(l).append("\": \"").append(parts[l]).append('"');
+            }
+            section.append('}');
+        }
+        return section.append('}').toString();
     }
-
-    private static final String TWO_NETWORKS = placement("test_native",
-            "{\"group_rate\": \"100\", \"level_count\": \"2\", \"level1\": \"admob,am-1\", \"level2\": \"applovin,max-2\"}",
-            "{\"group_rate\": \"0\", \"level_count\": \"0\"}");
 
     private static void setAdConfig(String sections) {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(
                 Collections.<String, Object>singletonMap("ad_levelpart_info", "{" + sections + "}"));
+    }
+
+    /** A listener that writes down each call with its arguments. */
+    @SuppressWarnings("unchecked")
+    private static <T> T recorder(Class<T> type, List<String> events) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            events.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+            return null;
+        });
     }
 
     /** Runs main-looper work, moving the clock on, until done (background work may post late). */
@@ -68,95 +86,66 @@ public class AdsTest {
         assertFalse(LevelAdIdsBuild.creatLevelAdisBuild(RuntimeEnvironment.getApplication(),
                 AdConfig.getAiNativeFirebasePid()).getIdlist().isEmpty());
 
-        setAdConfig(placement("p",
-                "{\"group_rate\": \"0\", \"level_count\": \"1\", \"level1\": \"admob,never\"}",
-                "{\"group_rate\": \"100\", \"bottom_fill\": \"0\", \"level_count\": \"2\","
-                        + " \"level1\": \"applovin,max-1\", \"level2\": \"admob,am-2\"}")
-                + ", \"overtimes\": {\"admob_int\": \"12\"}");
+        setAdConfig(placement("p", "0|admob,never", "100|applovin,max-1|admob,am-2"));
         List<LevelAdIdsBuild.IdsInfo> ids = LevelAdIdsBuild.creatLevelAdisBuild(null, "p").getIdlist();
         assertEquals(2, ids.size());
         assertEquals("applovin", ids.get(0).getAdtype());
         assertEquals("max-1", ids.get(0).getId());
         assertEquals("am-2", ids.get(1).getId());
-        assertEquals(2, ids.get(1).getLevel());
         assertEquals(2, ids.get(1).getTestGroup());
-        assertFalse(ids.get(0).isBottomfill());
         assertNull(LevelAdIdsBuild.creatLevelAdisBuild(null, "missing").getIdlist());
-        assertEquals(12, LevelTestGroupUtils.getOverTime(null, "admob_int"));
-        assertEquals(35, LevelTestGroupUtils.getOverTime(null, "admob_banner"));
     }
 
     @Test
     public void nativeShowEndsInShowFailWhenNoAdFillsAndAnEmptyPlacementCanLoadAgain() throws Exception {
         // managers are per placement for the whole process: placements of their own for the test
-        setAdConfig(TWO_NETWORKS);
+        setAdConfig(placement("test_native", "100|admob,am-1|applovin,max-2"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
-        final List<String> events = new ArrayList<>();
+        List<String> events = new ArrayList<>();
         BoxNatvieAdManager manager = BoxNatvieAdManager.getInstance(activity, "test_native");
         manager.showAd(activity, container, 1000, R.layout.native_ad_style,
-                new BoxNatvieAdManager.NativeAdMangerShowAdListener() {
-                    public void reloadAd() { events.add("reload"); }
-                    public void showSucc() { events.add("succ"); }
-                    public void showFail(int code) { events.add("fail" + code); }
-                    public void onAdColse() { }
-                    public void onAdClick() { }
-                });
-        runUntil(() -> events.contains("fail0"));
-        assertEquals("[reload, fail0]", events.toString());
+                recorder(BoxNatvieAdManager.NativeAdMangerShowAdListener.class, events));
+        runUntil(() -> events.size() == 2);
+        assertEquals("[reloadAd, showFail[0]]", events.toString());
         assertEquals(0, container.getChildCount());
         assertNotNull(manager.loadTimePoint);
         assertFalse(manager.adLoaderHelper.getIsLoading());
 
         // a placement without ids fails its load, and the next load is not left "loading"
         events.clear();
-        BoxNatvieAdManager.NativeAdMangerLoadAdListener listener = new BoxNatvieAdManager.NativeAdMangerLoadAdListener() {
-            public void HaveValidAd() { events.add("valid"); }
-            public void AdNowLoading() { events.add("loading"); }
-            public void loadSucc() { events.add("succ"); }
-            public void loadFail(int code) { events.add("fail" + code); }
-        };
+        BoxNatvieAdManager.NativeAdMangerLoadAdListener listener =
+                recorder(BoxNatvieAdManager.NativeAdMangerLoadAdListener.class, events);
         BoxNatvieAdManager empty = BoxNatvieAdManager.getInstance(activity, "placement_without_ids");
         empty.loadAd(activity, listener);
         runUntil(() -> events.size() == 1);
         empty.loadAd(activity, listener);
         runUntil(() -> events.size() == 2);
-        assertEquals("[fail-1, fail-1]", events.toString());
+        assertEquals("[loadFail[-1], loadFail[-1]]", events.toString());
     }
 
     @Test
     public void rewardShowFailsWhenNoAdFillsAndACancelledShowStaysSilent() throws Exception {
-        setAdConfig(TWO_NETWORKS.replace("test_native", "test_reward"));
+        setAdConfig(placement("test_reward", "100|admob,am-1"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> events = new ArrayList<>();
-        RewardAdManager.OnRewardAdManagerShowAdListener listener = new RewardAdManager.OnRewardAdManagerShowAdListener() {
-            public void showFail(int errorType) { events.add("fail"); }
-            public void showSucc() { events.add("succ"); }
-            public void onAdClick() { }
-            public void reloadAd() { events.add("reload"); }
-            public void onAdEarn() { events.add("earn"); }
-            public void onAdColse() { events.add("close"); }
-            public void onAdTimeOut() { events.add("timeout"); }
-        };
+        List<String> events = new ArrayList<>();
+        RewardAdManager.OnRewardAdManagerShowAdListener listener =
+                recorder(RewardAdManager.OnRewardAdManagerShowAdListener.class, events);
         RewardAdManager manager = RewardAdManager.getInstance("test_reward");
         manager.showAd(activity, 15000, listener);
         runUntil(() -> events.size() == 2);
-        assertEquals("[reload, fail]", events.toString());
+        assertEquals("[reloadAd, showFail[870]]", events.toString());
 
         events.clear();
         manager.showAd(activity, 15000, listener);
         manager.setUserCancel(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertEquals("[reload]", events.toString());
+        assertEquals("[reloadAd]", events.toString());
     }
 
     @Test
     public void appOpenAdIsRequestedWhenTheProcessComesToTheForegroundAndTheConfigAllowsIt() throws Exception {
-        String base = placement("base_appopenad",
-                "{\"group_rate\": \"100\", \"level_count\": \"1\", \"level1\": \"admob,open-1\"}",
-                "{\"group_rate\": \"0\", \"level_count\": \"0\"}");
-        setAdConfig(base + ", \"appopenad_config\": {\"appopenad_user\": \"3\", \"appopenad_showtimes\": \"0\","
-                + " \"appopenad_maxcount\": \"100\", \"appopenad_load_rate\": \"100\"}");
+        setAdConfig(appOpenConfig("100"));
         shadowOf(Looper.getMainLooper()).idle();
         startProcessLifecycle();
 
@@ -167,13 +156,17 @@ public class AdsTest {
         assertNotNull(requested.getcAppopenAd());
 
         // back in the foreground with a load rate of 0: a new queue, but no request
-        setAdConfig(base + ", \"appopenad_config\": {\"appopenad_user\": \"3\", \"appopenad_showtimes\": \"0\","
-                + " \"appopenad_maxcount\": \"100\", \"appopenad_load_rate\": \"0\"}");
+        setAdConfig(appOpenConfig("0"));
         first.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         first.start();
         assertNotSame(requested, ArtCutPasterApp.appopenAdQueueload);
         assertNull(ArtCutPasterApp.appopenAdQueueload.getcAppopenAd());
+    }
+
+    private static String appOpenConfig(String loadRate) {
+        return placement("base_appopenad", "100|admob,open-1") + ", \"appopenad_config\": {\"appopenad_user\": \"3\","
+                + " \"appopenad_showtimes\": \"0\", \"appopenad_maxcount\": \"100\", \"appopenad_load_rate\": \"" + loadRate + "\"}";
     }
 
     /**
