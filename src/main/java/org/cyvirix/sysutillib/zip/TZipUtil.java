@@ -12,20 +12,21 @@ public class TZipUtil {
 
     /**
      * Extracts every entry of the archive into outPathString, creating folders as needed. Errors
-     * are printed, not thrown, so a caller cannot tell whether extraction finished.
+     * are thrown, so a caller can tell whether extraction finished.
      */
-    public static void unZip(String zipFileString, String outPathString) {
+    public static void unZip(String zipFileString, String outPathString) throws IOException {
         // Entry names are joined directly, so "out" plus "a.txt" must become "out/a.txt" rather
         // than "outa.txt".
         if (!outPathString.endsWith("/")) {
             outPathString += "/";
         }
+        String canonicalOut = new File(outPathString).getCanonicalPath() + File.separator;
         try (ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFileString)))) {
             ZipEntry zipEntry;
             while ((zipEntry = inZip.getNextEntry()) != null) {
                 File outFile = new File(outPathString + zipEntry.getName());
                 // Skip entries that would be written outside the target directory
-                if (!outFile.getCanonicalPath().startsWith(outPathString)) {
+                if (!outFile.getCanonicalPath().startsWith(canonicalOut)) {
                     continue;
                 }
                 if (zipEntry.isDirectory()) {
@@ -47,12 +48,7 @@ public class TZipUtil {
                 }
                 inZip.closeEntry();
             }
-            return;
-        } catch (
-                IOException e) {
-            e.printStackTrace();
         }
-
     }
 
 

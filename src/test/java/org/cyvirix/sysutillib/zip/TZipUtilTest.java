@@ -2,6 +2,7 @@ package org.cyvirix.sysutillib.zip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 
@@ -12,8 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -21,7 +24,7 @@ import java.util.zip.ZipOutputStream;
 public class TZipUtilTest {
 
     @Test
-    public void unZipExtractsEntriesAndSkipsOnesLeavingTheFolder() throws Exception {
+    public void unZipExtractsEntriesSkipsOnesLeavingTheFolderAndThrowsOnATruncatedZip() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File zip = new File(context.getCacheDir(), "effect.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -29,13 +32,19 @@ public class TZipUtilTest {
             put(out, "img/model.png", "png");
             put(out, "../escaped.txt", "outside");
         }
-        File target = new File(context.getCacheDir(), "effect/neon_temp");
+        // A target path that is not canonical still receives the entries.
+        new File(context.getCacheDir(), "x").mkdirs();
+        File target = new File(context.getCacheDir(), "x/../effect/neon_temp");
 
         TZipUtil.unZip(zip.getPath(), target.getPath());
 
         assertEquals("{\"className\":\"global\"}", read(new File(target, "index.json")));
         assertEquals("png", read(new File(target, "img/model.png")));
         assertFalse(new File(target.getParentFile(), "escaped.txt").exists());
+
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), Arrays.copyOf(bytes, 60));
+        assertThrows(IOException.class, () -> TZipUtil.unZip(zip.getPath(), target.getPath()));
     }
 
     private static void put(ZipOutputStream out, String name, String text) throws Exception {
