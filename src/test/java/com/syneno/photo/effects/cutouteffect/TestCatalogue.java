@@ -13,6 +13,7 @@ import com.syneno.photo.effects.cutouteffect.res.ArtWBEffectResType;
 import java.io.File;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,8 +37,12 @@ public final class TestCatalogue {
 
     /** Runs the main looper until the latch opens (OkHttp and the executors use real threads). */
     public static void await(CountDownLatch latch) throws InterruptedException {
+        await(() -> latch.getCount() == 0);
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (latch.getCount() > 0) {
+        while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
