@@ -1,7 +1,6 @@
 package com.syneno.photo.effects.cutouteffect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -26,9 +25,11 @@ public class ArtCutoutEffectLibDataTest {
     public void catalogueLoadsInServerOrderAndEveryLoadNotifies() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ArtCutoutEffectLibData data = ArtCutoutEffectLibData.getInstance();
+        // null unless an earlier test in this sandbox loaded the catalogue
+        ArtCutEffect before = data.getCutEffect();
 
         load(data, activity);
-        assertNull(data.getCutEffect());
+        assertSame(before, data.getCutEffect());
 
         HttpServer server = TestCatalogue.start();
         try {
