@@ -2,7 +2,8 @@
 # Android part of the Maven build (called by exec-maven-plugin at generate-sources):
 # puts the AARs' classes on the class paths, links the resources with Debian's aapt into
 # target/res.apk, writes R.java for the app, its library packages and every AAR package,
-# and tells Robolectric where the resources and the manifest are.
+# tells Robolectric where the resources and the manifest are, and builds the stand-in for the
+# native library "aiimage" (stubs/aiimage/aiimage.c) for this machine into target/native.
 set -euo pipefail
 target="$1"; framework="$2"
 base="$(cd "$(dirname "$0")/.." && pwd)"
@@ -45,3 +46,13 @@ android_resource_apk=$target/res.apk
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.syneno.photo.effects
 PROPS
+
+# the native AI library stand-in, built for this machine; tests find it through java.library.path
+command -v gcc >/dev/null || { echo "gcc is missing: apt-get install gcc" >&2; exit 1; }
+jdk="${JAVA_HOME:-}"
+[ -f "$jdk/include/jni.h" ] || jdk="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")"
+mkdir -p "$target/native"
+if [ ! "$target/native/libaiimage.so" -nt "$base/stubs/aiimage/aiimage.c" ]; then
+  gcc -shared -fPIC -O2 -Wall -I"$jdk/include" -I"$jdk/include/linux" \
+    -o "$target/native/libaiimage.so" "$base/stubs/aiimage/aiimage.c" -lpthread
+fi

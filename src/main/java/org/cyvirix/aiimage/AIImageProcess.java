@@ -10,8 +10,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.applovin.exoplayer2.b.g0;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -132,7 +130,7 @@ public class AIImageProcess {
         if (!this.mProcessing) {
             return;
         }
-        long now = g0.f();
+        long now = System.currentTimeMillis();
         if (now - this.mProcessTime > 35000) {
             notifyFailedAndClear(new AIImageError(AIImageError.AIImageErrorCode.AIIMAGE_TIMEOUT));
             return;
@@ -193,7 +191,7 @@ public class AIImageProcess {
             return;
         }
         for (File file : reqCaches) {
-            if (!file.isDirectory() && file.getName().endsWith(".txt") && g0.f() - new Date(file.lastModified()).getTime() >= 3600000) {
+            if (!file.isDirectory() && file.getName().endsWith(".txt") && System.currentTimeMillis() - new Date(file.lastModified()).getTime() >= 3600000) {
                 file.delete();
             }
         }
@@ -458,7 +456,7 @@ public class AIImageProcess {
             return AIImageError.AIImageErrorCode.AIIMAGE_IMAGE_INVALID;
         }
         this.mProcessing = true;
-        this.mProcessTime = g0.f();
+        this.mProcessTime = System.currentTimeMillis();
         this.mRetry = 0;
         // Cleared so a failure before hashing does not delete the previous run's request record.
         this.mProcessingMD5 = "";
