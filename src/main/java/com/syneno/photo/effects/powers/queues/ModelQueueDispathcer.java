@@ -174,7 +174,7 @@ public class ModelQueueDispathcer extends QueueDispatcher implements Runnable {
                 if (oriBitmap != null && !oriBitmap.isRecycled()) {
                     // fall back to saving the original image
                     doDefaultTask(mContext, modelIndex);
-                    QueueTask saveTask = taskQueue.poll();
+                    QueueTask saveTask = (QueueTask) taskQueue.poll();
                     saveTask.load(oriBitmap);
 
                 } else {
