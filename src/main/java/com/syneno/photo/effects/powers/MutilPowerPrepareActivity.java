@@ -446,7 +446,9 @@ public class MutilPowerPrepareActivity extends AppCompatActivity {
                 }
             }
 
-            taskQueue.add(initPutPngTask(MutilPowerPrepareActivity.this, modelNumber));
+            for (int i = 0; i < MutilPowerPrepareActivity.this.modelNum; i++) {
+                taskQueue.add(initPutPngTask(MutilPowerPrepareActivity.this, i));
+            }
 
         }
 

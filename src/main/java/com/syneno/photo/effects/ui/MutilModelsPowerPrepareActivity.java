@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,37 @@ public class MutilModelsPowerPrepareActivity extends AppCompatActivity {
         }
 
 
+        resultReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent == null) return;
+                // A failure before anything has completed closes the screen. Later failures count
+                // as progress, so the main screen still opens with whatever outputs exist.
+                if (ModelResultActions.MODEL_COMPLETE.equals(intent.getAction())) {
+                    ++completedCount;
+                    // postValue may merge several quick updates into the last one. The last one is
+                    // the highest count, so the equality check in onResume still fires.
+                    processProgress.postValue(completedCount);
+                } else if (ModelResultActions.MODEL_FAIL.equals(intent.getAction())) {
+                    if (completedCount == 0) {
+                        finish();
+                        return;
+                    }
+                    ++completedCount;
+                    processProgress.postValue(completedCount);
+                }
+            }
+        };
+        // Connectivity intents also match this filter. They fit neither branch of onReceive and
+        // are ignored.
+        IntentFilter resultFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        resultFilter.addAction(ModelResultActions.MODEL_COMPLETE);
+        resultFilter.addAction(ModelResultActions.MODEL_FAIL);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(resultReceiver, resultFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(resultReceiver, resultFilter);
+        }
         intiProcessCmds();
         initNativeAd();
 
@@ -111,7 +143,12 @@ public class MutilModelsPowerPrepareActivity extends AppCompatActivity {
         super.onPause();
         startProcessing();
         mIsActivityFront = false;
+    }
+
+    @Override
+    public void onDestroy() {
         unregisterReceiver(resultReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -142,33 +179,6 @@ public class MutilModelsPowerPrepareActivity extends AppCompatActivity {
         });
         startProcessing();
         mIsActivityFront = true;
-        resultReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (intent == null) return;
-                // A failure before anything has completed closes the screen. Later failures count
-                // as progress, so the main screen still opens with whatever outputs exist.
-                if (ModelResultActions.MODEL_COMPLETE.equals(intent.getAction())) {
-                    ++completedCount;
-                    // postValue may merge several quick updates into the last one. The last one is
-                    // the highest count, so the equality check in onResume still fires.
-                    processProgress.postValue(completedCount);
-                } else if (ModelResultActions.MODEL_FAIL.equals(intent.getAction())) {
-                    if (completedCount == 0) {
-                        finish();
-                        return;
-                    }
-                    ++completedCount;
-                    processProgress.postValue(completedCount);
-                }
-            }
-        };
-        // Connectivity intents also match this filter. They fit neither branch of onReceive and
-        // are ignored.
-        IntentFilter resultFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        resultFilter.addAction(ModelResultActions.MODEL_COMPLETE);
-        resultFilter.addAction(ModelResultActions.MODEL_FAIL);
-        registerReceiver(resultReceiver, resultFilter);
     }
 
     /**
@@ -273,8 +283,8 @@ public class MutilModelsPowerPrepareActivity extends AppCompatActivity {
             ModelQueueDispathcer dispathcer = (ModelQueueDispathcer) dispatcherList.get(i);
             if (dispathcer != null) {
                 FixedAppExecutor.getExecutor().execute(dispathcer);
-                // Broadcasts are received only after onResume registers the receiver. Resetting
-                // here, after submission, therefore loses no count.
+                // Broadcasts reach the receiver on the main thread only after onCreate returns.
+                // Resetting here, after submission, therefore loses no count.
                 completedCount = 0;
                 processProgress.setValue(0);
             }

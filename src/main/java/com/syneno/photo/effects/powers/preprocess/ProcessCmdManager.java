@@ -34,7 +34,7 @@ public class ProcessCmdManager {
      * exception the trace is printed and the steps parsed so far are returned, so a bad item cuts
      * the list short instead of discarding it. Unparseable input gives an empty list.
      */
-    private ProcessListForModel parsePreProcessJson(String jsonInput) {
+    public static ProcessListForModel parsePreProcessJson(String jsonInput) {
 
         ProcessListForModel mProcessListForModel = new ProcessListForModel();
 
