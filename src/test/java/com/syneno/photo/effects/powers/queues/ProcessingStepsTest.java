@@ -27,6 +27,8 @@ import com.syneno.photo.effects.powers.preprocess.ProcessListForEffect;
 import com.syneno.photo.effects.powers.preprocess.ProcessListForModel;
 import com.syneno.photo.effects.powers.utils.FixedAppExecutor;
 import com.syneno.photo.effects.powers.view.PowerDialogContoraller;
+import com.syneno.photo.effects.pre.EffectModelCmdManager;
+import com.syneno.photo.effects.pre.PreEffectBean;
 import com.syneno.photo.effects.ui.ModelResultActions;
 
 import org.cyvirix.aiimage.AIImageError;
@@ -284,5 +286,30 @@ public class ProcessingStepsTest {
         assertEquals("no face", dialogFor(activity, ai));
         ai.error.mRefCode = 1001;
         assertEquals("busy", dialogFor(activity, ai));
+    }
+
+    @Test
+    public void loadJsonGivesOneProcessListPerModelInModelOrder() {
+        EffectModelCmdManager manager = new EffectModelCmdManager();
+        manager.parseJson("{\"groups\":2,\"groupDetail\":[1,2],\"model_list\":["
+                + "{\"group\":1,\"model_path\":\"x>m0\",\"modelProcess\":\"{\\\"process_list\\\":[{\\\"type\\\":\\\"t\\\",\\\"name\\\":\\\"cut\\\"},{\\\"type\\\":\\\"t\\\",\\\"name\\\":\\\"ai\\\",\\\"value\\\":\\\"cartoon\\\"}]}\"},"
+                + "{\"group\":2,\"model_path\":\"x>m1\"},"
+                + "{\"group\":2,\"model_path\":\"x>m2\",\"modelProcess\":\"{\\\"process_list\\\":[{\\\"type\\\":\\\"t\\\",\\\"name\\\":\\\"cut\\\"},{\\\"type\\\":\\\"t\\\"}]}\"}]}");
+        PreEffectBean bean = manager.getEffectBean();
+        assertEquals(2, bean.getGroups());
+        assertEquals(2, bean.getGroupDetail()[1]);
+        assertEquals("x>m1", bean.getModel_list().get(1).getModel_path());
+
+        manager.setEffectProcessList(bean);
+        ProcessListForEffect lists = manager.getProcessListForEffect();
+        assertEquals(3, lists.getSize());
+        assertEquals("cut", lists.getProcessBeanFromProcessList(0).getProcessBeanFromProcessList(0).getName());
+        assertEquals("cartoon", lists.getProcessBeanFromProcessList(0).getProcessBeanFromProcessList(1).getValue());
+        assertEquals(0, lists.getProcessBeanFromProcessList(1).getSize());
+        // a step without a name ends that model's list
+        assertEquals(1, lists.getProcessBeanFromProcessList(2).getSize());
+
+        manager.parseJson("not json");
+        assertNull(manager.getEffectBean());
     }
 }
