@@ -1,17 +1,18 @@
 package org.cyvirix.photoselector;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,37 +21,37 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syneno.photo.effects.TestFileProvider;
+import com.syneno.photo.effects.cutouteffect.ArtCutOutPhotoSelector;
+import com.syneno.photo.effects.cutouteffect.TestCatalogue;
+import com.syneno.photo.effects.cutouteffect.res.ArtCutEffectRes;
+import com.syneno.photo.effects.powers.MutilPowerPrepareActivity;
+import com.syneno.photo.effects.powers.utils.FixedAppExecutor;
+import com.syneno.photo.effects.pre.PreEffectBean;
+import com.syneno.photo.effects.pre.PreProcessingBean;
+import com.syneno.photo.effects.ui.MultiModelPhotoSelector;
+import com.syneno.photo.effects.ui.MutilModelsPowerPrepareActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
+/** The selector library's bases through the app's selectors, on images put in the media store. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoSelectorTest {
-
-	public static class Single extends SinglePhotoSelectorActivity {
-		final List<Uri> picked = new ArrayList<Uri>();
-		final List<Uri> taken = new ArrayList<Uri>();
-
-		@Override public void onSelectPictureFinish(Uri uri) { picked.add(uri); }
-		@Override public void onSelectPictureException(String msg) { }
-		@Override public void onCameraTakePictureFinish(Uri uri) { taken.add(uri); }
-		@Override public void onCameraTakePictureException(String msg) { }
-	}
-
-	public static class Multi extends MultiPhotoSelectorActivity {
-		List<Uri> finished;
-
-		@Override public void onSelectPicturesFinish(List<Uri> uris) { finished = uris; }
-	}
 
 	private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
@@ -79,9 +80,10 @@ public class PhotoSelectorTest {
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
-	/** Three images, newest first: 11 and 13 in Camera, 12 in Screenshots. */
+	/** Three images, newest first: 11 and 13 in Camera, 12 in Screenshots; FileProvider on this test's folders. */
 	@Before
-	public void putImages() {
+	public void putImages() throws Exception {
+		TestFileProvider.reset();
 		Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		put(resolver, 11, "100", "Camera");
@@ -97,12 +99,32 @@ public class PhotoSelectorTest {
 		resolver.insert(IMAGES, values);
 	}
 
-	private static <T extends PhotoSelectorActivity> T open(Class<T> type) throws InterruptedException {
-		T activity = Robolectric.buildActivity(type).setup().get();
+	private static <T extends PhotoSelectorActivity> T open(Class<T> type, Intent intent) throws InterruptedException {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		for (int i = 0; i < 200 && activity.mGridAdapter.getCount() == 0; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return activity;
+	}
+
+	/** The single selector as the preview screen opens it for a one-model photo effect. */
+	private static ArtCutOutPhotoSelector single() throws InterruptedException {
+		ArtCutEffectRes res = new ArtCutEffectRes();
+		res.setResName("neon");
+		res.setType("normal");
+		return open(ArtCutOutPhotoSelector.class, new Intent(RuntimeEnvironment.getApplication(), ArtCutOutPhotoSelector.class)
+				.putExtra("effect_res", res).putExtra("model_num", 1).putExtra("is_mp4", false));
+	}
+
+	/** The several-pictures selector for trio (3 models in groups of 2 and 1), its load.json parsed. */
+	private static MultiModelPhotoSelector multi() throws Exception {
+		ArtCutEffectRes trio = TestCatalogue.download("art", "trio", "normal");
+		MultiModelPhotoSelector activity = open(MultiModelPhotoSelector.class,
+				new Intent(RuntimeEnvironment.getApplication(), MultiModelPhotoSelector.class).putExtra("effect_res", trio));
+		ThreadPoolExecutor parser = (ThreadPoolExecutor) FixedAppExecutor.getExecutor();
+		TestCatalogue.await(() -> activity.effectBean != null && parser.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
 
@@ -115,13 +137,21 @@ public class PhotoSelectorTest {
 		return Uri.withAppendedPath(IMAGES, String.valueOf(id));
 	}
 
+	/** The picture of each model slot the multi selector hands to the prepare screen. */
+	private static List<String> slots(Intent prepare) {
+		assertEquals(MutilModelsPowerPrepareActivity.class.getName(), prepare.getComponent().getClassName());
+		List<String> slots = new ArrayList<String>();
+		for (PreProcessingBean model : ((PreEffectBean) prepare.getSerializableExtra("effect_bean")).getModel_list()) {
+			slots.add(model.getOriImage());
+		}
+		return slots;
+	}
+
 	@Test
-	public void singleListsImagesHandsTheTappedOneOnAndAlbumsFilter() throws Exception {
-		Single activity = open(Single.class);
+	public void singleListsImagesAlbumsFilterAndATapOpensThePrepareScreen() throws Exception {
+		ArtCutOutPhotoSelector activity = single();
 		assertEquals(4, activity.mGridAdapter.getCount());
 		assertTrue(activity.mGridAdapter.getItem(0).isCamera());
-		tap(activity, 2, R.id.imgView);
-		assertEquals(Arrays.asList(image(12)), activity.picked);
 
 		activity.findViewById(R.id.bucket_bar).performClick();
 		ListView albums = activity.findViewById(R.id.bucket_list);
@@ -130,40 +160,69 @@ public class PhotoSelectorTest {
 		assertEquals("Camera", ((TextView) activity.findViewById(R.id.bucket_name)).getText().toString());
 		assertEquals(3, activity.mGridAdapter.getCount());
 		tap(activity, 2, R.id.imgView);
-		assertEquals(Arrays.asList(image(12), image(13)), activity.picked);
+		Intent prepare = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MutilPowerPrepareActivity.class.getName(), prepare.getComponent().getClassName());
+		assertEquals(image(13), prepare.getParcelableExtra("uri"));
+		assertEquals(1, prepare.getIntExtra("model_num", 0));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void cameraTileStartsACaptureWhoseResultIsHandedOn() throws Exception {
-		Single activity = open(Single.class);
-		tap(activity, 0, R.id.img_camera);
-		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+	public void cameraCapturesAreHandedOn() throws Exception {
+		ArtCutOutPhotoSelector single = single();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		tap(single, 0, R.id.img_camera);
+		ShadowActivity.IntentForResult started = shadowOf(single).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
 		assertEquals(1, started.requestCode);
 		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("com.syneno.photo.effects.fileprovider", output.getAuthority());
+		capture();
+		shadowOf(single).receiveResult(started.intent, Activity.RESULT_OK, null);
+		Intent prepare = shadowOf(single).getNextStartedActivity();
+		assertEquals(MutilPowerPrepareActivity.class.getName(), prepare.getComponent().getClassName());
+		assertEquals(output, prepare.getParcelableExtra("uri"));
+
+		// without CAMERA the multi selector asks for it first, and opens the camera once granted
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		MultiModelPhotoSelector multi = multi();
+		tap(multi, 0, R.id.img_camera);
+		assertEquals(3, shadowOf(multi).getLastRequestedPermission().requestCode);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		multi.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA},
+				new int[]{PackageManager.PERMISSION_GRANTED});
+		started = shadowOf(multi).getNextStartedActivityForResult();
+		assertEquals(2, started.requestCode);
+		output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		capture();
+		shadowOf(multi).receiveResult(started.intent, Activity.RESULT_OK, null);
+		tap(multi, 1, R.id.imgView);
+		multi.findViewById(R.id.photo_selector_done).performClick();
+		assertEquals(Arrays.asList(output.toString(), output.toString(), image(11).toString()),
+				slots(shadowOf(multi).getNextStartedActivity()));
+	}
+
+	private static void capture() throws Exception {
 		try (FileOutputStream out = new FileOutputStream(CameraUtils.sCameraPath)) {
 			out.write(new byte[]{1, 2, 3});
 		}
-		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-		assertEquals(CameraUtils.sCameraPath, activity.taken.get(0).getPath());
-
-		Multi multi = open(Multi.class);
-		tap(multi, 0, R.id.img_camera);
-		assertEquals(2, shadowOf(multi).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test
 	public void multiKeepsToItsMaximumAndFinishesInOrderOnlyAtItsMinimum() throws Exception {
-		Multi activity = open(Multi.class);
-		activity.setMinPickPhotos(2);
-		activity.setMaxPickPhotos(2);
+		MultiModelPhotoSelector activity = multi();
 		tap(activity, 3, R.id.imgView);
 		activity.findViewById(R.id.photo_selector_done).performClick();
-		assertNull(activity.finished);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertEquals(activity.getString(R.string.photoselector_pick_min, 2), ShadowToast.getTextOfLatestToast());
 		tap(activity, 1, R.id.imgView);
 		tap(activity, 2, R.id.imgView);
+		tap(activity, 1, R.id.imgView);
+		assertEquals(activity.getString(R.string.photoselector_pick_max, 3), ShadowToast.getTextOfLatestToast());
 		activity.findViewById(R.id.photo_selector_done).performClick();
-		assertEquals(Arrays.asList(image(13), image(11)), activity.finished);
+		// picks 13, 11, 12: each group's first slot takes its pick, the extra pick fills the last empty slot
+		assertEquals(Arrays.asList(image(13).toString(), image(12).toString(), image(11).toString()),
+				slots(shadowOf(activity).getNextStartedActivity()));
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -35,6 +35,31 @@ public final class TestCatalogue {
         return res;
     }
 
+    /** The effect of type, downloaded and unpacked through ArtCutEffectRes.save from the stand-in. */
+    public static ArtCutEffectRes download(String group, String resName, String type) throws Exception {
+        ArtCutEffectRes res = effect(resName, "effects/" + group + "/" + resName + ".zip");
+        res.setType(type);
+        CountDownLatch down = new CountDownLatch(1);
+        HttpServer server = start();
+        try {
+            res.save(RuntimeEnvironment.getApplication(), new ArtCutEffectRes.StoreCallback() {
+                public void down() {
+                    down.countDown();
+                }
+
+                public void error() {
+                }
+
+                public void progress(int total, int current) {
+                }
+            });
+            await(down);
+        } finally {
+            server.stop(0);
+        }
+        return res;
+    }
+
     /** Runs the main looper until the latch opens (OkHttp and the executors use real threads). */
     public static void await(CountDownLatch latch) throws InterruptedException {
         await(() -> latch.getCount() == 0);

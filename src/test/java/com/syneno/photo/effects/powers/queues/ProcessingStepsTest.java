@@ -50,8 +50,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The processing steps on pictures made here. The AI step loads the native stand-in, which a JVM
- * binds to one class loader: every test that reaches AIImageProcess stays in this class (one
- * Robolectric sandbox).
+ * binds to one class loader: every test class that reaches AIImageProcess has this configuration
+ * (one Robolectric sandbox).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
