@@ -122,6 +122,7 @@ public class MultiPictureFlowTest {
         assertEquals(View.VISIBLE, tiktok.getVisibility());
         // on a device Pictures/ lies in the external storage that the FileProvider's external-path names
         ShadowEnvironment.setExternalStorageDirectory(mp4.getParentFile().getParentFile().getParentFile().toPath());
+        TestFileProvider.reset();
         tiktok.performClick();
         Intent send = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
