@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * The app's remote-config defaults: the ad set-up read by LevelTestGroupUtils (res/raw
- * ad_levelpart_info.json) and the rate-prompt keys read by LibRate2RateController, with the
- * prompt off (v2rate_rate 0).
+ * ad_levelpart_info.json) and the rate-prompt keys read by LibRate2RateController: from the second
+ * launch on, the prompt is offered on the second and fifth visit to the share screen.
  */
 public class ArtFirebaseConfig {
     private static ArtFirebaseConfig _instance;
@@ -35,7 +35,7 @@ public class ArtFirebaseConfig {
     public void init() {
         Map<String, Object> defaults = new HashMap<>();
         defaults.put("ad_levelpart_info", readRaw(R.raw.ad_levelpart_info));
-        defaults.put("v2rate_rate", 0L);
+        defaults.put("v2rate_rate", 100L);
         defaults.put("v2rate_user", 201L);
         defaults.put("v2rate_max_times", 1L);
         defaults.put("v2ask_switch", "on");
