@@ -112,6 +112,7 @@ public class AiCutPaster {
             out.recycle();
             return null;
         }
+        out.setHasAlpha(true);
         out.setPixels(pixels, 0, width, 0, 0, width, height);
         return out;
     }

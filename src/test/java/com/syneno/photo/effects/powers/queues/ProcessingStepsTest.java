@@ -59,9 +59,10 @@ public class ProcessingStepsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A white picture with a red block in the middle, written as PNG. */
+    /** A white picture with a red block in the middle, written as PNG with no alpha channel, as a photo. */
     private Uri picture(String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        bitmap.setHasAlpha(false);
         bitmap.eraseColor(Color.WHITE);
         for (int y = 40; y < 120; y++) {
             for (int x = 30; x < 90; x++) {
