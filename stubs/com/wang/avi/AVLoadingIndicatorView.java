@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.wang.avi.AVLoadingIndicatorView (the loading-indicator library, not served
- * here): a plain View with the library's constructors; the app only shows and hides it.
+ * here): a plain View with the library's constructors; the app only shows and hides it, and
+ * names an indicator style that this stand-in does not draw.
  */
 package com.wang.avi;
 
@@ -20,5 +21,12 @@ public class AVLoadingIndicatorView extends View {
 
     public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setIndicator(String indicatorName) {
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
     }
 }

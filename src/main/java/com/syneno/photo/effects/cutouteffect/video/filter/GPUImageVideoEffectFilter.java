@@ -1,6 +1,6 @@
 package com.syneno.photo.effects.cutouteffect.video.filter;
 
-import org.cyvirix.instafilter.filter.gpu.father.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 /**
  * Screen-blends each video frame with a second 2D texture. The output is always fully opaque.

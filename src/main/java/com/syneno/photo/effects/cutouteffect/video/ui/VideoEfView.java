@@ -2,6 +2,7 @@ package com.syneno.photo.effects.cutouteffect.video.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -28,7 +29,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.cyvirix.sysutillib.bitmap.BitmapUtil;
 import org.json.JSONObject;
 
 public class VideoEfView extends FrameLayout implements ArtIEffect {
@@ -79,7 +79,7 @@ public class VideoEfView extends FrameLayout implements ArtIEffect {
 
         // prefixPath and backPath come from configFromJson, which has to run before setBody.
         String backImagePath = prefixPath + File.separator + backPath;
-        Bitmap bitmapBck0 = BitmapUtil.getImageFromSDFile(getContext(), backImagePath);
+        Bitmap bitmapBck0 = BitmapFactory.decodeFile(backImagePath);
 
         bitmapBck = bitmapBck0;
 
