@@ -11,6 +11,8 @@ import com.syneno.photo.effects.cutouteffect.res.ArtCutEffect;
 import com.syneno.photo.effects.cutouteffect.res.ArtCutEffectRes;
 import com.syneno.photo.effects.cutouteffect.res.ArtCutEffectResGroup;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Observable;
 
 /**
@@ -35,6 +37,17 @@ public class ArtCutoutEffectLibData extends Observable {
      */
     public ArtCutEffect getCutEffect() {
         return cutEffect;
+    }
+
+    /**
+     * Every effect of the loaded catalogue, groups in order; empty before a catalogue has loaded.
+     */
+    public List<ArtCutEffectRes> getEffects() {
+        List<ArtCutEffectRes> effects = new ArrayList<>();
+        for (int i = 0; cutEffect != null && i < cutEffect.size(); i++) {
+            effects.addAll(cutEffect.getCutResList(i));
+        }
+        return effects;
     }
 
     /**

@@ -49,7 +49,35 @@ public class PouwerUIActivity extends AppCompatActivity implements Observer {
 
 
         recyclerView = findViewById(R.id.cartoon_content_list);
+        // Added once: the list is rebuilt on every notification, its spacing is not.
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                // Each item gets 5dp on both sides, and the outer edges get double. At
+                // density 2.0, pad is 10px, the first item's left inset is 20px and the
+                // others' is 10px.
+                int pad = ScreenInfoUtil.dip2px(PouwerUIActivity.this, 5.0F);
+                outRect.left = pad;
+                outRect.top = 0;
+                outRect.right = pad;
+                outRect.bottom = 0;
+                int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+                if (pos == 0) {
+                    outRect.left = pad * 2;
+                }
+                // The item count comes from the layout manager, so the last bound position
+                // gets the doubled right edge.
+                if (pos == recyclerView.getLayoutManager().getItemCount() - 1) {
+                    outRect.right = pad * 2;
+                }
+            }
+        });
+    }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ArtCutoutEffectLibData.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -66,28 +94,6 @@ public class PouwerUIActivity extends AppCompatActivity implements Observer {
             public void run() {
                 List<ArtCutEffectRes> effects = ArtCutoutEffectLibData.getInstance().getEffects();
                 ListAdapter adapter = new ListAdapter(PouwerUIActivity.this, effects, 0);
-                recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-                    @Override
-                    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                        // Each item gets 5dp on both sides, and the outer edges get double. At
-                        // density 2.0, pad is 10px, the first item's left inset is 20px and the
-                        // others' is 10px.
-                        int pad = ScreenInfoUtil.dip2px(PouwerUIActivity.this, 5.0F);
-                        outRect.left = pad;
-                        outRect.top = 0;
-                        outRect.right = pad;
-                        outRect.bottom = 0;
-                        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
-                        if (pos == 0) {
-                            outRect.left = pad * 2;
-                        }
-                        // The item count comes from the layout manager, so the last bound position
-                        // gets the doubled right edge.
-                        if (pos == recyclerView.getLayoutManager().getItemCount() - 1) {
-                            outRect.right = pad * 2;
-                        }
-                    }
-                });
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
