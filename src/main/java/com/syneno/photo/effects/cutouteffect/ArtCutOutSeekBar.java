@@ -2,6 +2,7 @@ package com.syneno.photo.effects.cutouteffect;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -14,14 +15,11 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.syneno.photo.effects.R;
-
-import org.cyvirix.sysutillib.bitmap.multi.BitmapDbUtil;
 
 /**
  * Seek bar drawn as a wedge that widens from left to right, with a bitmap marker placed over the
@@ -56,7 +54,7 @@ public class ArtCutOutSeekBar extends AppCompatSeekBar {
     }
 
     private void init() {
-        DEFAULT_PROGRESS_COLOR = getResources().getColor(R.color.colorAccent);
+        DEFAULT_PROGRESS_COLOR = getResources().getColor(R.color.accentColor);
         final Paint fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setDither(true);
@@ -84,7 +82,7 @@ public class ArtCutOutSeekBar extends AppCompatSeekBar {
                 // Fraction of the bar filled, 0..1 when progress is in range. For example,
                 // progress 30 of max 60 gives 0.5.
                 float radio = ArtCutOutSeekBar.this.getProgress() / (getMaxValue(ArtCutOutSeekBar.this));
-                float progressHeight =  a_2.a(mBgBounds.height(), startHeight, radio, startHeight);
+                float progressHeight =  (mBgBounds.height() - startHeight) * radio + startHeight;
 
                 mProgressPath.reset();
                 mProgressPath.moveTo(mBgBounds.left, (mBgBounds.height() - startHeight) / 2.0f + mBgBounds.top);
@@ -155,7 +153,7 @@ public class ArtCutOutSeekBar extends AppCompatSeekBar {
 
             {
                 // Decoded once per bar, not on every draw.
-                thumbBitmap = BitmapDbUtil.getImageFromResourceFile(getContext().getResources(),R.drawable.art_munual_seek_triangle);
+                thumbBitmap = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.art_munual_seek_triangle);
             }
             @Override
             public void draw(@androidx.annotation.NonNull Canvas canvas) {
@@ -163,7 +161,7 @@ public class ArtCutOutSeekBar extends AppCompatSeekBar {
                 if(getMaxValue(ArtCutOutSeekBar.this) <= 0) return;
 
                 float radio = ArtCutOutSeekBar.this.getProgress() / (getMaxValue(ArtCutOutSeekBar.this));
-                float progressHeight = a_2.a(mBgBounds.height(), startHeight, radio, startHeight);
+                float progressHeight = (mBgBounds.height() - startHeight) * radio + startHeight;
                 // The marker box is 27 px wide (-14 to +13 around the fill end) and 17 px tall,
                 // placed from the track top by progressHeight. The offsets are fixed pixels and
                 // are not scaled by density.
