@@ -68,7 +68,7 @@ public class ArtManualAdjustMaskActivityTest {
      * Picks the mode (R.id.mask_erase or R.id.mask_restore), then brushes a rectangle of cut-out
      * pixels row by row on the brush view, which shows the cut-out's size fitted and centred.
      */
-    static void brush(Activity screen, int mode, Rect rect) {
+    public static void brush(Activity screen, int mode, Rect rect) {
         screen.findViewById(mode).performClick();
         View view = screen.findViewById(R.id.mask_brush_view);
         Bitmap cutout = ArtCutOutWrap.cutout;
