@@ -1,5 +1,7 @@
 package com.syneno.photo.effects.cutouteffect.video.filter;
 
+import android.graphics.Bitmap;
+
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 /**
@@ -11,6 +13,22 @@ public class GPUImageVideoEffectFilter extends GPUImageTwoInputFilter {
         // The first input is an external OES texture, so frames from a video decoder surface can
         // be sampled directly.
         super(EFFECT_FRAGMENT_SHADER);
+    }
+
+    /**
+     * GPUImageTwoInputFilter uploads a bitmap only while it has no second texture, so the texture
+     * is dropped first on the GL thread: a redrawn composite replaces the one shown.
+     */
+    @Override
+    public void setBitmap(Bitmap bitmap) {
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                // GPUImageTwoInputFilter.onDestroy deletes only the second texture.
+                onDestroy();
+            }
+        });
+        super.setBitmap(bitmap);
     }
 
     private static final String EFFECT_FRAGMENT_SHADER = "" +

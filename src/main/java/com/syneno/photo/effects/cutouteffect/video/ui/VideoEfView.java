@@ -195,11 +195,13 @@ public class VideoEfView extends FrameLayout implements ArtIEffect {
             videoRecorder.setRecordingProgressListener(new GPUVideoRecorder.OnGPUVideoRecordingProgressListener() {
                 @Override
                 public void onRecordingProgress(GPUVideoRecorder recorder, boolean ok, int msec) {
-                    // The listener hears every progress callback. Only a successful one triggers
-                    // the media scan and releases the recorder.
+                    // The listener hears every progress callback. A successful one triggers the
+                    // media scan; it and a failure (a negative value) release the recorder.
                     listener.onFinish(ok, msec);
                     if (ok) {
                         scanSavedFile(savePath, mContext);
+                        videoRecorder.destroy();
+                    } else if (msec < 0) {
                         videoRecorder.destroy();
                     }
                 }
