@@ -1,7 +1,7 @@
 #!/bin/bash
 # Android part of the Maven build (called by exec-maven-plugin at generate-sources):
-# puts the AARs' classes on the class paths, links the resources with Debian's aapt into
-# target/res.apk, writes R.java for the app, its library packages and every AAR package,
+# puts the AARs' classes on the class paths, links the resources and src/main/assets with Debian's
+# aapt into target/res.apk, writes R.java for the app, its library packages and every AAR package,
 # tells Robolectric where the resources and the manifest are, and builds the stand-in for the
 # native library "aiimage" (stubs/aiimage/aiimage.c) for this machine into target/native.
 set -euo pipefail
@@ -40,7 +40,7 @@ for dir in "$aars"/*/; do
 done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resargs[@]}" \
+  -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resargs[@]}" -A "$base/src/main/assets" \
   --extra-packages "$packages" -I "$framework" -F "$target/res.apk"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

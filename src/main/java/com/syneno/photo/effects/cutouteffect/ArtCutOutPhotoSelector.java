@@ -43,6 +43,12 @@ public class ArtCutOutPhotoSelector extends SinglePhotoSelectorActivity {
             return;
         }
         haveselect = true;
+        // a pick for the editor's background: the picture goes back to it
+        if (getIntent().getBooleanExtra("MODE", false)) {
+            setResult(RESULT_OK, new Intent().putExtra(SELECTPICTUREPATH, uri));
+            finish();
+            return;
+        }
         Intent intent = null;
         if (uri != null) {
             // "normal", "cartoonA" and "sketchA" all open the same screen. Any other type gets no

@@ -51,6 +51,18 @@ public class ArtCutoutEffectLibData extends Observable {
     }
 
     /**
+     * The effects of the catalogue's first group, which the editor lists before the other groups;
+     * empty before a catalogue has loaded.
+     */
+    public List<ArtCutEffectRes> getEffectsLocal() {
+        List<ArtCutEffectRes> effects = new ArrayList<>();
+        if (cutEffect != null && cutEffect.size() > 0) {
+            effects.addAll(cutEffect.getCutResList(0));
+        }
+        return effects;
+    }
+
+    /**
      * onlyRemote: the catalogue has no local part, so it always comes from the server.
      */
     public void getData(Activity act, boolean onlyRemote) {

@@ -43,7 +43,6 @@ import com.syneno.photo.effects.R;
 import com.syneno.photo.effects.cutouteffect.backfore.ArtBackForeWithFilterView;
 import com.syneno.photo.effects.cutouteffect.cutout.ArtCutoutPicRect;
 import com.syneno.photo.effects.cutouteffect.cutout.ArtManualAdjustMaskActivity;
-import com.syneno.photo.effects.cutouteffect.loader.ArtAppExecutor;
 import com.syneno.photo.effects.cutouteffect.res.ArtCutEffect;
 import com.syneno.photo.effects.cutouteffect.res.ArtCutEffectRes;
 import com.syneno.photo.effects.cutouteffect.res.ArtCutEffectResGroup;
@@ -55,6 +54,7 @@ import com.syneno.photo.effects.effect.ArtShareActivity;
 import com.syneno.photo.effects.levelpart.banner_ad.BannerAdQueueload;
 import com.syneno.photo.effects.levelpart.int_ad.IntAdConfig;
 import com.syneno.photo.effects.levelpart.int_ad.IntAdShowU;
+import com.syneno.photo.effects.powers.utils.FixedAppExecutor;
 import com.syneno.photo.effects.net.ArtMultipleTaskUtil;
 import com.syneno.photo.effects.net.ArtTaskCallback;
 import com.syneno.photo.effects.utils.ArtEventUtils;
@@ -268,13 +268,16 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                         public void onFinish(boolean success, int progress) {
                             // Views are only touched inside this runnable on the UI thread. The
                             // save progress bar is shown on every update and hidden once success
-                            // arrives.
+                            // or a failure arrives.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     findViewById(R.id.video_save_progressBar).setVisibility(View.VISIBLE);
                                     RingProgressBar pb = findViewById(R.id.progress_bar_1);
                                     pb.setProgress(progress);
+                                    if (progress < 0) {
+                                        findViewById(R.id.video_save_progressBar).setVisibility(View.GONE);
+                                    }
                                     if (success) {
                                         findViewById(R.id.video_save_progressBar).setVisibility(View.GONE);
                                         Intent intent = new Intent(ArtPasteActivity.this, ArtShareActivity.class);
@@ -321,7 +324,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                                                 return;
                                             shareLaunched = true;
                                             Intent intent = new Intent(ArtPasteActivity.this, ArtShareActivity.class);
-                                            intent.putExtra("keyShareBmp", uri.toString());
+                                            intent.putExtra("keyShareBmpPath", uri.getPath());
                                             intent.putExtra("shareBmpWidth", albumImage.getWidth());
                                             startActivity(intent);
                                             overridePendingTransition(0, 0);
@@ -404,6 +407,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
         cutoutBitmap = ArtCutOutWrap.cutout;
         if (cutoutBitmap == null || cutoutBitmap.isRecycled()) {
             finish();
+            return;
         }
 
         saveTmp();
@@ -1170,10 +1174,10 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                         // first item of the tapped group: two leading local items plus all items of the groups before it
                         int pos = 2;
                         try {
-                            // Adds the sizes of cut lists 1 to position − 1 to the two leading
-                            // items. For example, tapping group 3 when lists 1 and 2 hold 10 and 8
-                            // items gives 2 + 10 + 8 = 20. Groups 0 and 1 both map to 2.
-                            for (int i = 0; i < position - 1; i++) {
+                            // Adds the sizes of cut lists 1 to position (tab p is list p + 1) to the
+                            // two leading items. For example, tapping tab 2 when lists 1 and 2 hold
+                            // 10 and 8 items gives 2 + 10 + 8 = 20; tab 0 maps to 2.
+                            for (int i = 0; i < position; i++) {
                                 pos = pos + cutEffect.getCutResList(i + 1).size();
                             }
 
@@ -1246,7 +1250,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                 // The write runs on another thread, so it uses its own copy of the cutout that
                 // later changes to cutoutBitmap cannot touch.
                 final Bitmap bitmap = cutoutBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                ArtAppExecutor.getExecutor().execute(new Runnable() {
+                FixedAppExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1277,6 +1281,9 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                     mainView.updateBodyContent(cutoutBitmap);
                 }
             }
+        } else if (requestCode == 21860) {
+            // leaving the mask screen without OK leaves the editor
+            finish();
         } else if (requestCode == 5170 && resultCode == RESULT_OK) {
             // Result from the photo picker, which itemReally started for the picker entry. The
             // picked image becomes the user background.
@@ -1335,8 +1342,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
 
                 String configDestPath = FileConfig.addFileSearator(FileConfig.getCutEffectPath(this)) + currentRes.getResName();
                 String dataFolderDestPath = FileConfig.addFileSearator(FileConfig.getCutEffectResDataPath(this, currentRes));
-                // Passes true for the online flag regardless of the item's resource type.
-                ArtMultipleTaskUtil.getInstance().startZipTask(true, this, currentRes.getZipUrl(), configDestPath + ".tmp", configDestPath + ".zip", dataFolderDestPath, randomDownloadCallback);
+                ArtMultipleTaskUtil.getInstance().startZipTask(currentRes.getResType() == ArtWBEffectResType.ONLINE, this, currentRes.getZipUrl(), configDestPath + ".tmp", configDestPath + ".zip", dataFolderDestPath, randomDownloadCallback);
             }
         } catch (Exception e) {
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.lifecycle.MutableLiveData;
 
 import com.syneno.photo.effects.FileConfig;
+import com.syneno.photo.effects.cutouteffect.res.ArtCutEffectRes;
 import com.syneno.photo.effects.levelpart.AppOpenManager;
 import com.syneno.photo.effects.levelpart.FbEvent;
 import com.syneno.photo.effects.levelpart.appopen_ad.AppopenAdQueueload;
@@ -27,8 +28,10 @@ public class ArtCutPasterApp extends Application {
     public static boolean firstOpenUser;
     /** Created and replaced by AppOpenManager and the queue itself. */
     public static AppopenAdQueueload appopenAdQueueload;
-    /** No kept screen shows interstitials, so nothing creates it; IntAdShowU allows null. */
+    /** Created at start as "base_intad" and renewed by the queue itself; IntAdShowU allows null. */
     public static InterstitalAdQueueload interstitalAdQueueload;
+    /** The effect the editor last saved or shared with. */
+    public static ArtCutEffectRes shareRes;
     private static Context sContext;
 
     public static Context getContext() {
@@ -49,5 +52,7 @@ public class ArtCutPasterApp extends Application {
         // The defaults must be in place before AppOpenManager's queue reads the ad set-up.
         ArtFirebaseConfig.getInstance(this).init();
         new AppOpenManager(this);
+        interstitalAdQueueload = new InterstitalAdQueueload("base_intad", this);
+        interstitalAdQueueload.loadAd();
     }
 }

@@ -572,7 +572,21 @@ public class ArtShareActivity extends AppCompatActivity implements View.OnClickL
 
                 if (mIsShareVideo) {
                     saveProgressView = (SaveProgressView) findViewById(R.id.save_gif);
-                    showVideoSaveGifAndSave();
+                    // a video the editor has recorded already: nothing to export, it is shown as
+                    // after an export, once the views are found below
+                    String recorded = intent.getStringExtra("keyShareVideoPath");
+                    if (recorded != null) {
+                        mShareFilePath = recorded;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideGifAndShowVideoPreview();
+                                mIsVideoSaveDone = true;
+                            }
+                        });
+                    } else {
+                        showVideoSaveGifAndSave();
+                    }
                 } else {
                     showPhotoPreview(intent);
                     if (isBitmapRecycled(mShareBmp)) {

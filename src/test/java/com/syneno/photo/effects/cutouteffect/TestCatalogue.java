@@ -23,7 +23,12 @@ import catalogue.CatalogueServer;
 public final class TestCatalogue {
 
     public static HttpServer start() throws Exception {
-        return CatalogueServer.start(catalogueUrl().getPort(), new File("stubs/catalogue/effects"));
+        return start("stubs/catalogue/effects");
+    }
+
+    /** The stand-in serving another effects folder. */
+    public static HttpServer start(String effectsFolder) throws Exception {
+        return CatalogueServer.start(catalogueUrl().getPort(), new File(effectsFolder));
     }
 
     /** An effect as the catalogue lists it, with its zip at path on the server. */
