@@ -20,8 +20,8 @@ import java.util.Locale;
 import org.cyvirix.sysutillib.bitmap.output.save.SaveDoneListener;
 
 /**
- * Saves a picture to Pictures/<subDir>/<time stamp>.<format> off the main thread, makes it known
- * to the media store, and reports the file's Uri (or the failure) on the main thread.
+ * Saves a picture to Pictures/<subDir>/<time stamp>.<format name> off the main thread, makes it
+ * known to the media store, and reports the file's Uri (or the failure) on the main thread.
  */
 public class ArtSaveToSDNew {
 
@@ -34,7 +34,7 @@ public class ArtSaveToSDNew {
                     File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), subDir);
                     dir.mkdirs();
                     String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
-                    final File file = new File(dir, stamp + (format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg"));
+                    final File file = new File(dir, stamp + "." + format.name().toLowerCase(Locale.US));
                     try (OutputStream out = new FileOutputStream(file)) {
                         if (!bitmap.compress(format, 100, out)) {
                             throw new IOException("the picture could not be written");
