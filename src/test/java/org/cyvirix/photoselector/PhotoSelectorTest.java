@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,6 +157,13 @@ public class PhotoSelectorTest {
 		activity.findViewById(R.id.bucket_bar).performClick();
 		ListView albums = activity.findViewById(R.id.bucket_list);
 		assertEquals(3, albums.getAdapter().getCount());
+		// a listener set on the album list hears its scrolls besides the list's own
+		int[] scrolls = {0};
+		albums.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override public void onScrollStateChanged(AbsListView view, int state) {}
+			@Override public void onScroll(AbsListView view, int first, int visible, int total) { scrolls[0]++; }
+		});
+		assertTrue(scrolls[0] > 0);
 		albums.performItemClick(null, 1, 100);
 		assertEquals("Camera", ((TextView) activity.findViewById(R.id.bucket_name)).getText().toString());
 		assertEquals(3, activity.mGridAdapter.getCount());

@@ -142,6 +142,7 @@ public class PhotoItemView extends FrameLayout {
 					.into(img_camera);
 			img_camera.setVisibility(VISIBLE);
 			img_big_view.setVisibility(GONE);
+			selected_pic_tv.setVisibility(GONE);
 		}else{
 
 			img_camera.setVisibility(GONE);

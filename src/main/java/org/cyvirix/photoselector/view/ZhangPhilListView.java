@@ -83,9 +83,9 @@ public class ZhangPhilListView extends ListView{
     }
 
     @Override
-    public void setOnScrollListener(OnScrollListener scrollListener){
+    public void setOnScrollListener(final OnScrollListener scrollListener){
         // Direction is taken from the first visible index alone. While that index stays the same,
-        // isDown keeps its last value.
+        // isDown keeps its last value. The caller's own listener, if any, gets every callback too.
         super.setOnScrollListener(new OnScrollListener(){
 
             @Override
@@ -100,6 +100,9 @@ public class ZhangPhilListView extends ListView{
                     // 向下
                     isDown=true;
                     lastVisibleItemPosition = arg1;
+                }
+                if (scrollListener != null) {
+                    scrollListener.onScroll(listView, arg1, arg2, arg3);
                 }
             }
 
@@ -118,6 +121,9 @@ public class ZhangPhilListView extends ListView{
                     case OnScrollListener.SCROLL_STATE_FLING:
                         scrollFlag = true;
                         break;
+                }
+                if (scrollListener != null) {
+                    scrollListener.onScrollStateChanged(listView, state);
                 }
             }
 

@@ -36,15 +36,15 @@ public class TZipUtil {
                     if (!parent.exists()) {
                         parent.mkdirs();
                     }
-                    FileOutputStream out = new
-                            FileOutputStream(outFile);
-                    byte[] buffer = new byte[4096];
-                    int len;
-                    // read returns -1 at the end of the current entry.
-                    while ((len = inZip.read(buffer)) > 0) {
-                        out.write(buffer, 0, len);
+                    try (FileOutputStream out = new
+                            FileOutputStream(outFile)) {
+                        byte[] buffer = new byte[4096];
+                        int len;
+                        // read returns -1 at the end of the current entry.
+                        while ((len = inZip.read(buffer)) > 0) {
+                            out.write(buffer, 0, len);
+                        }
                     }
-                    out.close();
                 }
                 inZip.closeEntry();
             }

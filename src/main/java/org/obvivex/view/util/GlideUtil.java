@@ -71,14 +71,14 @@ public class GlideUtil {
         RequestOptions options = getOptions().override(width, height);
 
         RequestBuilder<?> requestBuilder;
-        // The type is chosen from the url's last characters only. "a.png?x=1" matches nothing and
-        // is never loaded.
+        // The type is chosen from the url's last characters only: a url ending in "gif" loads as a
+        // gif, any other ("a.png?x=1", "a.jpeg", no extension) as a bitmap.
         if (url.endsWith("png") || url.endsWith("jpg") || url.endsWith("webp")) {
             requestBuilder = Glide.with(context).asBitmap();
         } else if (url.endsWith("gif")) {
             requestBuilder = Glide.with(context).asGif();
         } else {
-            return;
+            requestBuilder = Glide.with(context).asBitmap();
         }
         requestBuilder.load(url).apply(options).into(imageView);
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvivex.view.util.GlideUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +119,10 @@ public class HomeFlowTest {
             }
         }
         assertEquals(Arrays.asList(Arrays.asList("neon", "comic"), Arrays.asList("sketch", "trio", "wave")), pages);
+        // a thumbnail address with a query loads too
+        ImageView thumb = new ImageView(home);
+        GlideUtil.loadImage(home, ((ArtCutEffectRes) tap(home, 0, 0).getSerializableExtra("effect_res")).getImgUrl() + "?v=2", thumb);
+        TestCatalogue.await(() -> thumb.getDrawable() != null);
     }
 
     @Test

@@ -1493,6 +1493,7 @@ public class GPUFilterFactory {
 			filter.add(LOMO9_GPUImageFilter);
 			GPUImageLevelsFilter LOMO9_GPUImageLevelsFilter = new GPUImageLevelsFilter();
 			LOMO9_GPUImageLevelsFilter.setMin(0f, 0.8f, 1f, 34f / 255f, 220f / 255f);
+			filter.add(LOMO9_GPUImageLevelsFilter);
 			filter.add(new GPUImageVignetteFilter());
 			return new GPUImageFilterGroup(filter);
 		case LOMO10:
@@ -1543,6 +1544,7 @@ public class GPUFilterFactory {
 			filter.add(LOMO15_GPUImageLevelsFilter);
 
 			filter.add(GPUImageFilterCreator.createACVCurveFilter(context, "filter/lomo/l15.acv"));
+			LOMO15_GPUImageLevelsFilter = new GPUImageLevelsFilter();
 			LOMO15_GPUImageLevelsFilter.setMin(45f / 255f, 1.16f, 224f / 255f, 22f / 255f, 219f / 255f);
 			filter.add(LOMO15_GPUImageLevelsFilter);
 			filter.add(new GPUImageVignetteFilter());
@@ -1678,7 +1680,7 @@ public class GPUFilterFactory {
 			rgb[2] = -0.145f;
 			blackColor[2] = 0.175f;
 			whiteColor[0] = -0.490f;
-			filter.add(new GPUImageColorBalanceFilter(whiteColor, rgb, whiteColor));
+			filter.add(new GPUImageColorBalanceFilter(whiteColor, rgb, blackColor));
 			filter.add(GPUImageFilterCreator.createBlendFilter(context, -2063609232, GPUImageMultiplyBlendFilter.class));
 			filter.add(new GPUImageVignetteFilter());
 			return new GPUImageFilterGroup(filter);
@@ -1880,9 +1882,9 @@ public class GPUFilterFactory {
 			blackColor[2] = 0.025f;
 			filter.add(new GPUImageColorBalanceFilter(whiteColor, rgb, blackColor));
 			filter.add(GPUImageFilterCreator.createBlendFilter(context, 993300109 ,GPUImageScreenBlendFilter.class));
-			// configured but not added to the group
 			levelsFilter3 = new GPUImageLevelsFilter();
 			levelsFilter3.setMin(21f / 255f, 0.77f, 1f, 33f / 255f, 1f);
+			filter.add(levelsFilter3);
 			filter.add(GPUImageFilterCreator.createACVCurveFilter(context, "filter/sweet/primuem_2.acv"));
 			GPUImageNewVibranceFilter vibranceFilter = new GPUImageNewVibranceFilter(0.05f);
 			filter.add(vibranceFilter);
@@ -1907,10 +1909,12 @@ public class GPUFilterFactory {
 			GPUImageLevelsFilter utahLevelsFilter = new GPUImageLevelsFilter();
 			utahLevelsFilter.setMin(13f / 255f, 1.13f, 1f, 35f / 255f, 243f / 255f);
 			filter.add(utahLevelsFilter);
+			utahLevelsFilter = new GPUImageLevelsFilter();
 			utahLevelsFilter.setMin(0f, 1f, 1f,0f, 1f);
 			utahLevelsFilter.setBlueMin(0f, 1f, 1f, 53f/255f, 228f/255f);
 			filter.add(utahLevelsFilter);
 			filter.add(GPUImageFilterCreator.createACVCurveFilter(context, "filter/fresh/wake_up_2.acv"));
+			utahLevelsFilter = new GPUImageLevelsFilter();
 			utahLevelsFilter.setBlueMin(0f, 1f, 1f, 0f, 1f);
 			utahLevelsFilter.setGreenMin(0f, 1.11f, 1f);
 			filter.add(utahLevelsFilter);
@@ -2263,6 +2267,7 @@ public class GPUFilterFactory {
 			levelsFilter3 = new GPUImageLevelsFilter();
 			levelsFilter3.setMin(11f / 255f, 1f, 1f, 10f / 255f, 1f);
 			filter.add(levelsFilter3);
+			levelsFilter3 = new GPUImageLevelsFilter();
 			levelsFilter3.setRedMin(10f/255f, 1f, 1f, 22f/255f, 245f / 255f);
 			levelsFilter3.setGreenMin(0f, 1f, 1f, 0f, 1f);
 			levelsFilter3.setBlueMin(0f, 1f, 1f, 4f / 255f, 247f / 255f);

@@ -100,8 +100,8 @@ public class BucketListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // Any exception is swallowed, leaving the row with whatever a recycled view already
-        // showed.
+        // Any exception is swallowed; the row is then cleared, not left with whatever a recycled
+        // view already showed.
         try{
             // Throws for an empty bucket, so such a row skips every update below.
             buckets.get(index).get(0).getBuketId();
@@ -127,7 +127,9 @@ public class BucketListAdapter extends BaseAdapter {
             }
             loadLocalImageMain( context, buckItem, holder.img );
         }catch (Exception e){
-
+            holder.title.setText("");
+            holder.info.setText("");
+            Glide.with(context).clear(holder.img);
         }
         return view;
     }

@@ -124,8 +124,9 @@ public class AsyncSaveImagesToSdImpl {
 						if(resultUri == null){
 							continue;
 						}
+						ParcelFileDescriptor pfdOutput;
 						try {
-							ParcelFileDescriptor pfdOutput = AsyncSaveImagesToSdImpl.this.mContext.getContentResolver()  
+							pfdOutput = AsyncSaveImagesToSdImpl.this.mContext.getContentResolver()  
 				                .openFileDescriptor(resultUri, "w");
 							fos = new FileOutputStream(pfdOutput.getFileDescriptor());
 						} catch (FileNotFoundException e) {
@@ -134,6 +135,7 @@ public class AsyncSaveImagesToSdImpl {
 						}
 						fos.write(buf, 0, len);
 						fos.close();
+						pfdOutput.close();
 						boas.close();
 						uriList.add(resultUri);
 						pathList.add(SaveToSD.getFilePathFromContentUri(AsyncSaveImagesToSdImpl.this.mContext, resultUri));

@@ -245,22 +245,24 @@ public class SaveToSD {
 			return;
 		}
 
-		AsyncSaveImagesToSdImpl asyncSaveToSdImpl = AsyncSaveImagesToSdImpl.getInstance();
+		// Each batch has its own saver, so a second batch neither clears the data of one still
+		// running nor takes its callback.
+		final AsyncSaveImagesToSdImpl asyncSaveToSdImpl = new AsyncSaveImagesToSdImpl();
+		asyncSaveToSdImpl.initExecutor();
 		asyncSaveToSdImpl.setData(context, bitmaps, dir, subDir, format, recycleBitmaps);
 		final AsyncSaveImagesToSdImpl.SaveMoreDoneListener moreDoneListener = saveMoreDoneListener;
-		// Shutting down drops the singleton here too, so the next getInstance call builds a new
-		// one.
+		// Shutting down ends this batch's executor once its work is done.
 		asyncSaveToSdImpl.setOnSaveMoreDoneListener(new AsyncSaveImagesToSdImpl.SaveMoreDoneListener() {
 
 			public void onSavingMoreException(Exception exception) {
-				AsyncSaveImagesToSdImpl.shutdownLoder();
+				asyncSaveToSdImpl.shutDownExecutor();
 				if (moreDoneListener != null) {
 					moreDoneListener.onSavingMoreException(exception);
 				}			
 			}
 
 			public void onSaveMoreDone(List<Uri> result) {
-				AsyncSaveImagesToSdImpl.shutdownLoder();
+				asyncSaveToSdImpl.shutDownExecutor();
 				if (moreDoneListener != null) {
 					moreDoneListener.onSaveMoreDone(result);
 				}				
