@@ -223,6 +223,20 @@ public class BoxNatvieAdManager {
                     public void onAdOpen() {
                         super.onAdOpen();
                     }
+
+                    @Override
+                    public void onAdClose() {
+                        if(listener != null) {
+                            listener.onAdColse();
+                        }
+                    }
+
+                    @Override
+                    public void onClicked() {
+                        if(listener != null) {
+                            listener.onAdClick();
+                        }
+                    }
                 });
                 // Clearing the slot means a loaded ad is shown at most once. The next loadAd then
                 // starts a fresh round, because it needs both isLoaded and a non-null mNativeAd to
@@ -283,6 +297,20 @@ public class BoxNatvieAdManager {
                                     listener.showSucc();
                                 }
                             }
+
+                            @Override
+                            public void onAdClose() {
+                                if(listener != null) {
+                                    listener.onAdColse();
+                                }
+                            }
+
+                            @Override
+                            public void onClicked() {
+                                if(listener != null) {
+                                    listener.onAdClick();
+                                }
+                            }
                         });
                         // Same once-only rule as in showAd: the polled ad is consumed as soon as
                         // it is shown.
@@ -309,6 +337,20 @@ public class BoxNatvieAdManager {
                         listener.showSucc();
                     }
                     mNativeAd.getAdInfo();
+                }
+
+                @Override
+                public void onAdClose() {
+                    if(listener != null) {
+                        listener.onAdColse();
+                    }
+                }
+
+                @Override
+                public void onClicked() {
+                    if(listener != null) {
+                        listener.onAdClick();
+                    }
                 }
             });
             mNativeAd = null;

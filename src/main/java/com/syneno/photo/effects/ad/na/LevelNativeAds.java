@@ -67,8 +67,8 @@ public class LevelNativeAds {
                 // The index advances before loading, so a retry after failure picks the next id.
                 indexcur++;
                 if (currentAd != null) {
-                    currentAd.loadAd();
-                    adPoint("load");
+                    // The listener and the timeout are set before loading, because a cached ad
+                    // reports its success from within loadAd.
                     // The timeout is armed only while another id remains. The last id waits for
                     // its own callback.
                     if (indexcur < adList.size())
@@ -92,6 +92,8 @@ public class LevelNativeAds {
                                 loadAd();
                         }
                     });
+                    currentAd.loadAd();
+                    adPoint("load");
                 }
 
             }

@@ -111,8 +111,9 @@ public class BannerAdQueueload implements BannerAd.onIntAdLoadListener, BannerAd
 
     @Override
     public void onClicked() {
-        // Reset to index 0 so the whole list is tried again.
+        // Reset to index 0 so the whole list is tried again; the shown ad is disposed by then.
         loadindex = 0;
+        isLoaded = false;
         loadAd();
     }
 

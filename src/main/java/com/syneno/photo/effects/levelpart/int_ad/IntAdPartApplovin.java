@@ -143,6 +143,7 @@ public class IntAdPartApplovin extends IntAd {
     @Override
     public void dispose() {
         if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
             mInterstitialAd = null;
         }
     }

@@ -156,12 +156,13 @@ public class NativeAdPartApplovin extends INativeAd {
                             if (isDismissWhenClose()) {
                                 viewGroup.removeAllViews();
                             }
-                            // After 1 s, onClicked is reported only if reload config enables it;
-                            // the queue then restarts from its first source.
+                            // After 1 s, onClicked is reported only if the ad is not disposed by
+                            // then and reload config enables it; the queue then restarts from its
+                            // first source.
                             viewGroup.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (showListener != null &&
+                                    if (adView != null && showListener != null &&
                                             isReloadWhenClose()) {
                                         showListener.onClicked();
                                     }
