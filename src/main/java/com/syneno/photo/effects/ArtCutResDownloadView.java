@@ -91,14 +91,17 @@ public class ArtCutResDownloadView extends FrameLayout {
 
     // Set once the minimum display delay has passed; success is reported only when this and the download are both done
     public boolean delayElapsed = false;
+    // The pending minimum display delay, cancelled when the overlay hides
+    private Runnable delayRunnable;
     /**
-     * Hides the overlay, cancels a save that was posted but has not run yet, and drops the
-     * resource.
+     * Hides the overlay, cancels a save that was posted but has not run yet and the pending
+     * delay, and drops the resource.
      */
     public void goneMethod() {
         try {
             setVisibility(View.GONE);
             removeCallbacks(runnable);
+            removeCallbacks(delayRunnable);
             // With the resource cleared, the save runnable returns early if it still runs.
             cutEffectRes = null;
             if (progressBar != null) {
@@ -158,11 +161,12 @@ public class ArtCutResDownloadView extends FrameLayout {
      */
     public void startDownload(ArtCutEffectRes artCutEffectRes, int delay, boolean show) {
         try {
-            delayElapsed = false;
-            mIsDownloadDone = false;
         if (getVisibility() == VISIBLE) {
             return;
         }
+            // With no delay, the delay counts as passed at once.
+            delayElapsed = delay <= 0;
+            mIsDownloadDone = false;
         setVisibility(VISIBLE);
         if (show) {
             initNativeAd();
@@ -178,7 +182,7 @@ public class ArtCutResDownloadView extends FrameLayout {
             if (delay > 0) {
                 // Whichever of this delay or the save finishes second reports success and hides
                 // the overlay.
-                postDelayed(new Runnable() {
+                postDelayed(delayRunnable = new Runnable() {
                     @Override
                     public void run() {
                         delayElapsed = true;

@@ -62,6 +62,23 @@ public class ArtCutResDownloadViewTest {
             TestCatalogue.await(() -> calls.size() == 2);
             assertEquals("error", calls.get(1));
             assertEquals(View.GONE, view.getVisibility());
+
+            // retried 3 s after the error, and tapped again once saved: success after its own 5 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            ArtCutEffectRes neon = TestCatalogue.effect("neon", "effects/portrait/neon.zip");
+            view.startDownload(neon, 5000, false);
+            TestCatalogue.await(view::getIsDownloadDone);
+            view.startDownload(neon, 5000, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            assertEquals(2, calls.size());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            assertEquals("success neon", calls.get(2));
+
+            // no delay: success as soon as it is saved
+            view.startDownload(neon, 0, false);
+            TestCatalogue.await(() -> calls.size() == 4);
+            assertEquals("success neon", calls.get(3));
+            assertEquals(View.GONE, view.getVisibility());
         } finally {
             server.stop(0);
         }
