@@ -6,10 +6,13 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 
 import com.sun.net.httpserver.HttpServer;
+import com.syneno.photo.effects.R;
+import com.syneno.photo.effects.cutouteffect.loader.ArtAsyncSourceLoader;
 import com.syneno.photo.effects.cutouteffect.res.ArtCutEffect;
 import com.syneno.photo.effects.cutouteffect.res.ArtCutEffectRes;
 import com.syneno.photo.effects.cutouteffect.res.ArtWBEffectResType;
 
+import java.net.URL;
 import java.util.Observer;
 import java.util.concurrent.CountDownLatch;
 
@@ -34,6 +37,22 @@ public class ArtCutoutEffectLibDataTest {
         HttpServer server = TestCatalogue.start();
         try {
             load(data, activity);
+            // an error status fails the request
+            String[] answer = new String[1];
+            String missing = new URL(new URL(activity.getString(R.string.effect_catalogue_url)), "missing.json").toString();
+            ArtAsyncSourceLoader.getInstance().asyncNetRequest(missing, new ArtAsyncSourceLoader.NetCallback() {
+                @Override
+                public void done(String result) {
+                    answer[0] = "done";
+                }
+
+                @Override
+                public void fail(Exception e) {
+                    answer[0] = "fail " + e.getMessage();
+                }
+            });
+            TestCatalogue.await(() -> answer[0] != null);
+            assertEquals("fail 404", answer[0]);
         } finally {
             server.stop(0);
         }

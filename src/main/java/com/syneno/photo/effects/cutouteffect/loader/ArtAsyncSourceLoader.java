@@ -114,6 +114,12 @@ public class ArtAsyncSourceLoader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // An error status such as 404 fails like a network error.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException(String.valueOf(response.code())));
+                    return;
+                }
                 // The body is read to a string on OkHttp's thread, since string() blocks; only the
                 // result is handed on.
                 final String result = response.body().string();
@@ -165,6 +171,8 @@ public class ArtAsyncSourceLoader {
         urlConn.setRequestProperty("Accept-Encoding", "identity");
         urlConn.setDoInput(true);
 
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             int code = urlConn.getResponseCode();
             // Any non-200 status fails with the numeric code as the message.
@@ -175,8 +183,8 @@ public class ArtAsyncSourceLoader {
             // Can be -1 when the server sends no length, so progress totals may be -1.
             final int iTotal = urlConn.getContentLength();
 
-            InputStream in = urlConn.getInputStream();
-            FileOutputStream out = new FileOutputStream(retFilePath);
+            in = urlConn.getInputStream();
+            out = new FileOutputStream(retFilePath);
             byte[] b = new byte[1024 * 4];
             int i = -1;
             int iDown = 0;
@@ -211,6 +219,10 @@ public class ArtAsyncSourceLoader {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A download that fails part way releases its streams and connection.
+            if (in != null) in.close();
+            if (out != null) out.close();
+            urlConn.disconnect();
             throw e;
         }
     }
@@ -268,7 +280,8 @@ public class ArtAsyncSourceLoader {
         // entries.
         final String cacheKey = image_cache_key_perfix + url;
         final String filePath = PreferencesUtil.get(context, PrefsName, cacheKey);
-        if (filePath == null) {
+        // A cached file that is gone (storage cleared) is downloaded again.
+        if (filePath == null || !new File(filePath).exists()) {
             executorService.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -293,11 +306,15 @@ public class ArtAsyncSourceLoader {
                                 }
                             }
                         });
-                    } catch (Exception e) {
-                        // Runs on the executor thread, not through the handler like the other
-                        // callbacks.
-                        if (callback != null)
-                            callback.imageLoadedError(e);
+                    } catch (final Exception e) {
+                        // Posted through the handler like the other callbacks.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callback != null)
+                                    callback.imageLoadedError(e);
+                            }
+                        });
                     }
                 }
             });
@@ -320,7 +337,8 @@ public class ArtAsyncSourceLoader {
                                   final SimpleCallback callback, final int sampleSize) {
         final String cacheKey = image_cache_key_perfix + url;
         final String filePath = PreferencesUtil.get(context, PrefsName, cacheKey);
-        if (filePath == null) {
+        // A cached file that is gone (storage cleared) is downloaded again.
+        if (filePath == null || !new File(filePath).exists()) {
             executorService.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -344,9 +362,14 @@ public class ArtAsyncSourceLoader {
                                 }
                             }
                         });
-                    } catch (Exception e) {
-                        if (callback != null)
-                            callback.imageLoadedError(e);
+                    } catch (final Exception e) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callback != null)
+                                    callback.imageLoadedError(e);
+                            }
+                        });
                     }
                 }
             });
@@ -381,6 +404,7 @@ public class ArtAsyncSourceLoader {
         if (!tmpFile.exists()) {
             tmpFile.mkdir();
         }
-        return tmpFile.getAbsolutePath();
+        // Ends with a slash like a path given to setCacheDir, as file names are appended to it.
+        return tmpFile.getAbsolutePath() + "/";
     }
 }
