@@ -189,11 +189,8 @@ public class ArtCutEffectRes implements Serializable {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // This error() runs on the worker thread, while down() above is posted to the
-                    // main thread.
-                    if (callback != null) {
-                        callback.error();
-                    }
+                    // Posted to the main thread, like down() above.
+                    errorMethord(callback);
                 }
 
             }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syneno.photo.effects.FileConfig;
 import com.syneno.photo.effects.cutouteffect.TestCatalogue;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -50,6 +53,35 @@ public class ArtCutEffectResTest {
                 }
             });
             TestCatalogue.await(ended);
+
+            // half of the archive: the unzip fails, reported on the main thread like a success
+            byte[] zip;
+            try (InputStream in = new URL(res.getZipUrl()).openStream()) {
+                zip = in.readAllBytes();
+            }
+            server.createContext("/effects/art/cut.zip", exchange -> {
+                exchange.sendResponseHeaders(200, zip.length / 2);
+                exchange.getResponseBody().write(zip, 0, zip.length / 2);
+                exchange.close();
+            });
+            String[] failed = new String[1];
+            TestCatalogue.effect("cut", "effects/art/cut.zip").save(context, new ArtCutEffectRes.StoreCallback() {
+                @Override
+                public void down() {
+                    failed[0] = "down";
+                }
+
+                @Override
+                public void error() {
+                    failed[0] = "error on the main thread: " + (Looper.myLooper() == Looper.getMainLooper());
+                }
+
+                @Override
+                public void progress(int done, int total) {
+                }
+            });
+            TestCatalogue.await(() -> failed[0] != null);
+            assertEquals("error on the main thread: true", failed[0]);
         } finally {
             server.stop(0);
         }
