@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
@@ -242,6 +244,15 @@ public class ArtPasteActivityTest {
         assertEquals(BODY, saved(editor).getPixel(648, 480));
         assertEquals(POSTER_BACK, saved(editor).getPixel(288, 480));
 
+        // a drag cancelled by a parent, then one from elsewhere that has not moved yet: no jump
+        touch(view, MotionEvent.ACTION_DOWN, w * 0.75f, h / 2f);
+        touch(view, MotionEvent.ACTION_MOVE, w * 0.75f, h / 2f);
+        touch(view, MotionEvent.ACTION_CANCEL, w * 0.75f, h / 2f);
+        touch(view, MotionEvent.ACTION_DOWN, w * 0.25f, h / 2f);
+        touch(view, MotionEvent.ACTION_MOVE, w * 0.25f, h / 2f);
+        touch(view, MotionEvent.ACTION_UP, w * 0.25f, h / 2f);
+        assertEquals(BODY, saved(editor).getPixel(648, 480));
+
         // two fingers spread apart: the body grows about its centre
         touch(view, MotionEvent.ACTION_DOWN, w * 0.7f, h / 2f);
         touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), w * 0.7f, h / 2f, w * 0.8f, h / 2f);
@@ -331,20 +342,23 @@ public class ArtPasteActivityTest {
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
     }
 
-    @Test
-    public void backOpensTheMaskScreenWhoseResultReplacesTheCutout() throws Exception {
-        ArtPasteActivity editor = editor();
-        pick(editor, 2);
+    /** Back opens the mask screen; the middle of the body erased there, and OK. */
+    private static void eraseInTheMaskScreen(ArtPasteActivity editor) {
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_d_sure).performClick();
         Intent maskIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(ArtManualAdjustMaskActivity.class.getName(), maskIntent.getComponent().getClassName());
-
-        // the middle of the body erased
         Activity mask = Robolectric.buildActivity(ArtManualAdjustMaskActivity.class, maskIntent).setup().get();
         ArtManualAdjustMaskActivityTest.brush(mask, R.id.mask_erase, new Rect(20, 30, 40, 50));
         mask.findViewById(R.id.mask_ok).performClick();
         shadowOf(editor).receiveResult(maskIntent, shadowOf(mask).getResultCode(), null);
+    }
+
+    @Test
+    public void backOpensTheMaskScreenWhoseResultReplacesTheCutout() throws Exception {
+        ArtPasteActivity editor = editor();
+        pick(editor, 2);
+        eraseInTheMaskScreen(editor);
         assertEquals(POSTER_BACK, saved(editor).getPixel(360, 480));
         assertFalse(editor.isFinishing());
 
@@ -353,5 +367,27 @@ public class ArtPasteActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_d_sure).performClick();
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void theVideoEffectShowsTheMaskScreensCutoutAloneInPlaceOfTheOld() throws Exception {
+        ArtPasteActivity editor = editor();
+        VideoEfView video = (VideoEfView) pick(editor, 5);
+        int before = bodyPixels(video);
+        eraseInTheMaskScreen(editor);
+        assertTrue(bodyPixels(video) < before);
+    }
+
+    /** The body's pixels in the composite that the video view draws for a drag. */
+    private static int bodyPixels(VideoEfView video) {
+        video.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) video.getChildAt(1)).getDrawable()).getBitmap();
+        int count = 0;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                count += shown.getPixel(x, y) == BODY ? 1 : 0;
+            }
+        }
+        return count;
     }
 }

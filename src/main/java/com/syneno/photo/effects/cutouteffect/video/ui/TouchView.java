@@ -344,6 +344,9 @@ public class TouchView {
                         lastFingerDis = fingerDis;
                     }
                 }
+                // The cancel ends the gesture, so the next one starts without a previous position.
+                lastXMove = -1;
+                lastYMove = -1;
                 break;
         }
     }

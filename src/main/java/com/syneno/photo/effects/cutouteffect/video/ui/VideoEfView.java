@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.MediaScannerConnection;
@@ -113,6 +115,8 @@ public class VideoEfView extends FrameLayout implements ArtIEffect {
         }
 
         Canvas canvas = new Canvas(bitmapBckDisplay);
+        // Cleared first, so neither the last pass nor an earlier body shows through.
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         Matrix matrix = new Matrix();
         canvas.drawBitmap(bitmapSrc, matrix, null);
@@ -208,7 +212,8 @@ public class VideoEfView extends FrameLayout implements ArtIEffect {
             });
             videoRecorder.startRecord();
         } catch (Exception exception) {
-
+            // A recording that cannot start is reported as the recorder reports a failure.
+            listener.onFinish(false, -1);
         }
 
     }
