@@ -230,8 +230,11 @@ public class AminProgressBar extends View implements Runnable {
     public final void onSizeChanged(int w, int h, int oldWidth, int oldHeight) {
         super.onSizeChanged(w, h, oldWidth, oldHeight);
         if (rectPoints != null) {
-            // Clearing the stripes makes the next draw rebuild them for the new width.
+            // Clearing the stripes makes the next draw rebuild them for the new width and start
+            // the animation again, so the running one stops here; the frame is rebuilt too.
+            removeCallbacks(this);
             rectPoints.clear();
+            rect = null;
         }
     }
 
