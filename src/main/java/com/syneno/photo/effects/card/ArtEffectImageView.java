@@ -61,7 +61,7 @@ public class ArtEffectImageView extends ImageView {
         Drawable drawable = getDrawable();
         if (drawable instanceof ArtEffectDrawable) {
             ArtEffectDrawable artEffectDrawable = (ArtEffectDrawable) drawable;
-            if (visibility == View.VISIBLE) {
+            if (visibility == View.VISIBLE && isSelected()) {
                 artEffectDrawable.start();
             } else {
                 artEffectDrawable.pause();
@@ -76,7 +76,7 @@ public class ArtEffectImageView extends ImageView {
         Drawable drawable = getDrawable();
         if (drawable instanceof ArtEffectDrawable) {
             ArtEffectDrawable artEffectDrawable = (ArtEffectDrawable) drawable;
-            if (selected) {
+            if (selected && getWindowVisibility() == View.VISIBLE) {
                 artEffectDrawable.start();
             } else {
                 artEffectDrawable.pause();

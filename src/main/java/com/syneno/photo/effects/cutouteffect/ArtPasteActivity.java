@@ -774,6 +774,8 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
         }//清理之前的scope
+        // A type none of the four names leaves no view.
+        mainView = null;
 
         if (TextUtils.equals(type, "paste")) {
             mainView = new ArtPasteView(this);
@@ -1256,7 +1258,9 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                         try {
                             // PNG is lossless, so the quality value of 100 has no effect. Each
                             // call overwrites the same file.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + TMP_FILE));
+                            FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + TMP_FILE);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.close();
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }

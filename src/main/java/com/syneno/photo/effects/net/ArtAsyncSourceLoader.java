@@ -58,16 +58,18 @@ public class ArtAsyncSourceLoader {
 
     public void saveToDiskFromAsset(Context context, final String assetUrl, String cachePath
             , final SimpleCallback callback) throws Exception {
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             if (context == null) {
                 throw new RuntimeException("context can not be null");
             }
 
-            InputStream inputStream = context.getAssets().open(assetUrl);
+            inputStream = context.getAssets().open(assetUrl);
             // The total is whatever available() reports before any read, and every progress call
             // receives it unchanged.
             final int total = inputStream.available();
-            FileOutputStream outputStream = new FileOutputStream(cachePath);
+            outputStream = new FileOutputStream(cachePath);
 
             int currentLen;
             byte[] buffer = new byte[4096];
@@ -104,6 +106,8 @@ public class ArtAsyncSourceLoader {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (inputStream != null) inputStream.close();
+            if (outputStream != null) outputStream.close();
             // Rethrown after logging, so the caller sees the failure; imageLoadedError is not
             // called here.
             throw e;
@@ -121,13 +125,15 @@ public class ArtAsyncSourceLoader {
         connection.setRequestProperty("Accept-Encoding", "identity");
         connection.setDoInput(true);
 
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             if (connection.getResponseCode() == 200) {
                 // This is -1 when the server sends no length, and it is passed on as the total
                 // as-is.
                 int fileSize = connection.getContentLength();
-                InputStream inputStream = connection.getInputStream();
-                FileOutputStream outputStream = new FileOutputStream(diskUrl);
+                inputStream = connection.getInputStream();
+                outputStream = new FileOutputStream(diskUrl);
 
                 int currentLen;
                 byte[] buffer = new byte[4096];
@@ -154,6 +160,10 @@ public class ArtAsyncSourceLoader {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A download that fails part way releases its streams and connection.
+            if (inputStream != null) inputStream.close();
+            if (outputStream != null) outputStream.close();
+            connection.disconnect();
             throw e;
         }
     }

@@ -83,6 +83,8 @@ public class ArtCutEffect {
     }
 
     /**
+     * The index of the editor's group tab: group 0 (the local effects) has no tab and tab p is
+     * group p + 1, so a match in group i gives i - 1.
      * Returns -1 if effectRes is null, no group matches its group name,
      * or the groups are missing.
      * @param effectRes
