@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.norratec.sggl.core.SGGLView;
+import com.norratec.sggl.core.SGPlayerManager;
 import com.norratec.sggl.core.SGRenderer;
 import com.sun.net.httpserver.HttpServer;
 import com.syneno.photo.effects.cutouteffect.ArtCutOutWrap;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -69,8 +71,12 @@ public class MultiPictureFlowTest {
         // two groups: the first picture fills the first group (models 0 and 1), the second model 2
         selector.onSelectPicturesFinish(Arrays.asList(picture("a.png", Color.RED), picture("b.png", Color.BLUE)));
 
-        Activity prepare = next(selector, MutilModelsPowerPrepareActivity.class);
-        MultiModelPowerMainActivity main = (MultiModelPowerMainActivity) next(prepare, MultiModelPowerMainActivity.class);
+        // the models are done while the user is in another app: the result screen opens on return
+        ActivityController<MutilModelsPowerPrepareActivity> prepare = Robolectric.buildActivity(
+                MutilModelsPowerPrepareActivity.class, started(selector, MutilModelsPowerPrepareActivity.class)).setup().pause().stop();
+        await(() -> prepare.get().completedCount == 3);
+        prepare.restart().resume();
+        MultiModelPowerMainActivity main = (MultiModelPowerMainActivity) next(prepare.get(), MultiModelPowerMainActivity.class);
         assertEquals(Arrays.asList("x>m0", "x>m1", "x>m2"), main.modelPicPaths);
         await(() -> main.loadingView.getVisibility() == View.GONE);
         for (int i = 0; i < 3; i++) {
@@ -129,6 +135,30 @@ public class MultiPictureFlowTest {
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    @Test
+    public void backFromSharingAVideoTheSavedGraphPlaysFromItsStart() throws Exception {
+        Intent toMain = new Intent(app, MultiModelPowerMainActivity.class).putExtra("effect_res", download("wave", "effects/art/wave.zip"))
+                .putStringArrayListExtra("user_pics", new ArrayList<>()).putStringArrayListExtra("model_pics", new ArrayList<>());
+        MultiModelPowerMainActivity main = Robolectric.buildActivity(MultiModelPowerMainActivity.class, toMain).setup().windowFocusChanged(true).get();
+        await(() -> main.loadingView.getVisibility() == View.GONE);
+        main.okContainer.performClick();
+        assertTrue(started(main, ArtShareActivity.class).getBooleanExtra("key_share_video", false));
+
+        // back on this screen the saved graph loads (here for 1.5 s: the test holds the render lock)
+        SGRenderer render = main.sggView.render;
+        SGPlayerManager player = main.sggView.getPlayManager();
+        render.lockGlobal();
+        main.onWindowFocusChanged(true);
+        Thread.sleep(1500);
+        render.unlockGlobal();
+        // once loaded, it plays from its start
+        for (int i = 0; i < 200 && player.getGlobalTimeMillis() >= 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(player.getGlobalTimeMillis() < 1000);
+    }
+
     private ArtCutEffectRes download(String name, String zip) throws Exception {
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
                 64 * 96 * 3 / 2, 64 * 96 * 3 / 2, (in, out) -> out.put(in)));
@@ -180,13 +210,19 @@ public class MultiPictureFlowTest {
 
     /** Waits for the screen to start the next one (of type cls, when given), and sets that up. */
     private static Activity next(Activity from, Class<? extends Activity> cls) throws Exception {
+        Intent intent = started(from, cls);
+        Class<? extends Activity> target = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(target, intent).setup().windowFocusChanged(true).get();
+    }
+
+    /** Waits for the screen to start the next one (of type cls, when given). */
+    private static Intent started(Activity from, Class<? extends Activity> cls) throws Exception {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         if (cls != null) {
             assertEquals(cls.getName(), started[0].getComponent().getClassName());
         }
-        Class<? extends Activity> target = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(target, started[0]).setup().windowFocusChanged(true).get();
+        return started[0];
     }
 
     /** Runs the main looper and moves the clock on (the AI step polls every 3 s) until done. */

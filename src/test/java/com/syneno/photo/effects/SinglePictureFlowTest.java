@@ -95,7 +95,7 @@ public class SinglePictureFlowTest {
     }
 
     /** The result screen as the prepare screen opens it, with its graph loaded. */
-    private PowerMainActivity mainScreen() throws Exception {
+    private PowerMainActivity mainScreen(boolean leaveWhilePreparing) throws Exception {
         ArtCutEffectRes res = TestCatalogue.download("portrait", "comic", "cartoonA");
         // Go on the preview screen hands the loaded graph's model steps (cut, then ai) on
         SGGLView preview = new SGGLView(app);
@@ -114,7 +114,18 @@ public class SinglePictureFlowTest {
         selector.onSelectPictureFinish(picture());
         assertTrue(selector.isFinishing());
         Intent prepareIntent = shadowOf(selector).getNextStartedActivity();
-        MutilPowerPrepareActivity prepare = Robolectric.buildActivity(MutilPowerPrepareActivity.class, prepareIntent).setup().get();
+        ActivityController<MutilPowerPrepareActivity> preparing = Robolectric.buildActivity(MutilPowerPrepareActivity.class, prepareIntent).setup();
+        MutilPowerPrepareActivity prepare = preparing.get();
+        if (leaveWhilePreparing) {
+            // the steps end while the user is in another app: the result screen opens on return
+            preparing.pause().stop();
+            TextView progress = prepare.findViewById(R.id.pp_progress_text);
+            await(() -> progress.getText().toString().contains("完成缓存图像操作"));
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(prepare.isFinishing());
+            preparing.restart().resume();
+        }
         Intent main = await(() -> shadowOf(prepare).getNextStartedActivity());
         assertEquals(PowerMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Arrays.asList("0.png"), main.getStringArrayListExtra("user_pics"));
@@ -131,7 +142,7 @@ public class SinglePictureFlowTest {
 
     @Test
     public void pickedPictureIsPreparedAndTakesTheModelsPlace() throws Exception {
-        PowerMainActivity screen = mainScreen();
+        PowerMainActivity screen = mainScreen(true);
         ImageNode model = (ImageNode) screen.modelList.models.get(0).graph;
         assertEquals("0.png", model.imageFileName);
         assertEquals(120, model.bitmap.getWidth());
@@ -145,7 +156,7 @@ public class SinglePictureFlowTest {
 
     @Test
     public void okSavesTheDrawnFrameAsPngShownOnTheShareScreen() throws Exception {
-        PowerMainActivity screen = mainScreen();
+        PowerMainActivity screen = mainScreen(false);
         screen.findViewById(R.id.pm_top_ok_container).performClick();
         assertFalse(screen.okContainer.isClickable());
         screen.sgglView.render.onSurfaceCreated(null, null);

@@ -55,6 +55,7 @@ public class MutilPowerPrepareActivity extends AppCompatActivity {
     private PowerDialogContoraller mPowerDialogContoraller = new PowerDialogContoraller();
 
     private boolean mIsActivityFront;
+    private boolean mIsPendingLaunch;
 
 
     public MyQueueDispathcer queueDispatcher = new MyQueueDispathcer();
@@ -131,7 +132,7 @@ public class MutilPowerPrepareActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        startProcessing();
+        stopProcessing();
         // The front flag is cleared on pause and set again on resume. It gates the launch in
         // onAllTaskFinish.
         mIsActivityFront = false;
@@ -142,6 +143,10 @@ public class MutilPowerPrepareActivity extends AppCompatActivity {
         super.onResume();
         startProcessing();
         mIsActivityFront = true;
+        // The tasks finished while the screen was away: the next screen opens now.
+        if (mIsPendingLaunch) {
+            launchMainActivity(this);
+        }
     }
 
     @Override
@@ -258,12 +263,12 @@ public class MutilPowerPrepareActivity extends AppCompatActivity {
                     }
 
                     // The next screen is started only while this one is in front, between onResume
-                    // and onPause. Otherwise the screen just closes, so nothing is launched from
-                    // the background.
+                    // and onPause. Otherwise the launch waits for onResume, so nothing is launched
+                    // from the background.
                     if (isActivityFront(MutilPowerPrepareActivity.this)) {
                         launchMainActivity(MutilPowerPrepareActivity.this);
                     } else {
-                        finish();
+                        mIsPendingLaunch = true;
                     }
 
                 }
@@ -430,7 +435,7 @@ public class MutilPowerPrepareActivity extends AppCompatActivity {
                 ProcessBean processBean = processListForModel.getProcessBeanFromProcessList(i);
 
                 if (processBean == null) {
-                    return;
+                    break;
                 }
 
                 // Names other than "cut" and "ai" add no task. Only the trailing PutPnG task is

@@ -211,13 +211,13 @@ public class PowerMainActivity extends AppCompatActivity {
                                 loadingContainer.setVisibility(View.GONE);
                             }
                         });
+                        // seekTo and resume wait for the load, so playback starts from the start
+                        // of the loaded graph.
+                        sgglView.getPlayManager().seekTo(0);
+                        sgglView.getPlayManager().resume();
                     }
                 }
             });
-            // seekTo and resume run right after loadAsyn is issued and do not wait for it to
-            // finish.
-            sgglView.getPlayManager().seekTo(0);
-            sgglView.getPlayManager().resume();
             pendingJsonPath = null;
         }
     }
@@ -376,6 +376,8 @@ public class PowerMainActivity extends AppCompatActivity {
                         sgglView.finish();
                         goToShareActivity(true);
                     } else {
+                        // Nothing was written, so there is nothing to reload on return.
+                        pendingJsonPath = null;
                         Toast.makeText(PowerMainActivity.this, "save fail, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }

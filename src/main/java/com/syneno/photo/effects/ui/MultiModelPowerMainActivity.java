@@ -126,13 +126,13 @@ public class MultiModelPowerMainActivity extends AppCompatActivity {
                                     loadingView.setVisibility(View.GONE);
                                 }
                             });
+                            // Seek and resume wait for the load, so playback starts from the
+                            // start of the loaded graph.
+                            sggView.getPlayManager().seekTo(0L);
+                            sggView.getPlayManager().resume();
                         }
                     }
                 });
-                // Seek and resume are called straight away. They do not wait for the asynchronous
-                // load to finish.
-                sggView.getPlayManager().seekTo(0L);
-                sggView.getPlayManager().resume();
                 pendingSavePath = null;
             }
         }
@@ -300,6 +300,8 @@ public class MultiModelPowerMainActivity extends AppCompatActivity {
                         sggView.finish();
                         goToShareActivity(true);
                     } else {
+                        // Nothing was written, so there is nothing to reload on return.
+                        pendingSavePath = null;
                         Toast.makeText(MultiModelPowerMainActivity.this, "save fail, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -137,11 +137,12 @@ public class MutilModelsPowerPrepareActivity extends AppCompatActivity {
 
 
     private boolean mIsActivityFront;
+    private boolean mIsPendingLaunch;
 
     @Override
     public final void onPause() {
         super.onPause();
-        startProcessing();
+        stopProcessing();
         mIsActivityFront = false;
     }
 
@@ -164,12 +165,12 @@ public class MutilModelsPowerPrepareActivity extends AppCompatActivity {
                         // This stops a second navigation if another value arrives while the screen
                         // is already closing.
                         if (isFinishing()) return;
-                        // mIsActivityFront is false between onPause and onStop, while LiveData can
-                        // still deliver. In that window the screen only closes and does not launch
-                        // the next one.
+                        // mIsActivityFront is false between onPause and onResume, while LiveData
+                        // can still deliver (before onStop, and again from onStart). Then the
+                        // launch waits for the end of onResume.
                         if (isActivityFront(MutilModelsPowerPrepareActivity.this)) {
                             goMainActivityOf(MutilModelsPowerPrepareActivity.this);
-                        } else finish();
+                        } else mIsPendingLaunch = true;
                         return;
                     }
                     progressText.setText(new StringBuilder().append("Loading ... Step ").append(String.valueOf(integer + 1)).append(" / ").append(String.valueOf(modelCount)).toString());
@@ -179,6 +180,9 @@ public class MutilModelsPowerPrepareActivity extends AppCompatActivity {
         });
         startProcessing();
         mIsActivityFront = true;
+        if (mIsPendingLaunch) {
+            goMainActivityOf(this);
+        }
     }
 
     /**
