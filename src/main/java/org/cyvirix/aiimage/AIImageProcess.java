@@ -230,8 +230,9 @@ public class AIImageProcess {
         this.mHandler = new Handler(this.mHandlerThread.getLooper()) {
             @Override // android.os.Handler
             public void handleMessage(Message msg) {
-                // All steps run on the "AI" thread, so the steps of a run never overlap; steps
-                // queued after a cancel stop on the mProcessing checks in the helpers.
+                // All steps run on the "AI" thread, so the steps of a run never overlap; a cancel
+                // removes the steps still queued, and steps queued after it stop on the
+                // mProcessing checks in the helpers.
                 switch (msg.what) {
                     case 0:
                         String type = msg.getData().getString("type");
@@ -244,7 +245,9 @@ public class AIImageProcess {
                             Bitmap bmp = (Bitmap) msg.getData().getParcelable("bitmap");
                             // Hashing the compressed JPEG rather than the bitmap gives the cache
                             // key; the file also becomes the upload source.
-                            bmp.compress(Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(tmpImg));
+                            FileOutputStream tmpOut = new FileOutputStream(tmpImg);
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 75, tmpOut);
+                            tmpOut.close();
                             String md5 = AIImageProcess.getFileMD5(tmpImg);
                             if (md5 == null) {
                                 throw new IOException();
@@ -490,12 +493,16 @@ public class AIImageProcess {
     }
 
     /**
-     * Clearing the flag first stops every queued step and suppresses listener callbacks. A server
-     * cancel is sent only once an id is known.
+     * Clearing the flag first suppresses listener callbacks, and the run's queued steps are
+     * removed, so none of them runs as part of a later run. A server cancel is sent only once an
+     * id is known.
      */
     public void cancelProcess() {
         if (this.mProcessing) {
             this.mProcessing = false;
+            for (int step : new int[]{PREPROCESS, REQUESTPROCESS, CHECKSTATUS, FETCHRESULT, CHECKSTATUSORNEW}) {
+                this.mHandler.removeMessages(step);
+            }
             if (this.mProcessingUUID.length() > 0) {
                 Message msg = Message.obtain();
                 msg.what = 4;

@@ -25,8 +25,7 @@ public class AiImageQueueTask extends QueueTask {
 
     private void recycleForRequestBitmap() {
         if (requestBitmap != sourceBitmap && !requestBitmap.isRecycled()) {
-            if (requestBitmap.isRecycled())
-                ;
+            requestBitmap.recycle();
             requestBitmap = null;
         }
     }
@@ -124,7 +123,7 @@ public class AiImageQueueTask extends QueueTask {
 
         public void setAiType(String type) {
             mInnierAiType = type;
-            if (mInnierAiType == "sr") {
+            if ("sr".equals(mInnierAiType)) {
                 helper = new SrBitmapHelper();
             } else {
                 helper = new DefaultBitmapHelper();
@@ -165,8 +164,8 @@ public class AiImageQueueTask extends QueueTask {
 
         /**
          * Returns 0 for a null or recycled bitmap and 1 within maxPixels; above that it returns
-         * the pixel-count ratio times 1.02. For example, 3840x2160 gives 4 * 1.02 = 4.08, and
-         * smallBitmap divides each side by that, giving about 941x529.
+         * the square root of the pixel-count ratio times 1.02. For example, 3840x2160 gives
+         * 2 * 1.02 = 2.04, and smallBitmap divides each side by that, giving about 1882x1059.
          */
         private float caculateScale(Bitmap orginal) {
             if (orginal == null || orginal.isRecycled()) {
@@ -178,7 +177,7 @@ public class AiImageQueueTask extends QueueTask {
             float scale = 1f;
             long oPixels = oWidth * oHeight;
             if (oPixels > maxPixels) {
-                scale = ((float) oPixels / (float) maxPixels) * 1.02f;
+                scale = (float) Math.sqrt((float) oPixels / (float) maxPixels) * 1.02f;
             }
 
             return scale;
@@ -216,7 +215,9 @@ public class AiImageQueueTask extends QueueTask {
 
             float scale = caculateScale(orginal);
 
-            return getScaledBitmap(orginal, scale);
+            // The scale is how many times smaller the request is, so the bitmap is multiplied by
+            // its inverse.
+            return getScaledBitmap(orginal, 1 / scale);
         }
 
         /**

@@ -32,6 +32,7 @@ import com.syneno.photo.effects.pre.PreEffectBean;
 import com.syneno.photo.effects.ui.ModelResultActions;
 
 import org.cyvirix.aiimage.AIImageError;
+import org.cyvirix.aiimage.AIImageProcess;
 import org.cyvirix.aiimage.RequestCache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,6 +203,48 @@ public class ProcessingStepsTest {
         failed = runAi(null, "cartoon", result);
         assertNull(result[0]);
         assertNull(failed.getError());
+    }
+
+    @Test
+    public void aiStepShrinksALargePictureToItsBudget() throws Exception {
+        Bitmap large = Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888);
+        Bitmap[] result = new Bitmap[1];
+        // the service hands back the request: above 1920x1080 pixels it is just within that budget
+        runAi(large, "cartoon", result);
+        long pixels = (long) result[0].getWidth() * result[0].getHeight();
+        assertTrue(pixels <= 1920 * 1080 && pixels > 1920 * 1080 * 9 / 10);
+        // the "sr" type, read from an effect's steps, halves both sides between one and four budgets
+        runAi(large, new String("sr"), result);
+        assertEquals(1200, result[0].getWidth());
+        assertEquals(900, result[0].getHeight());
+    }
+
+    @Test
+    public void aCancelledAiRunLeavesNoStepForTheNextRun() throws Exception {
+        File request = new File(app.getExternalCacheDir(), "request");
+        CountDownLatch done = new CountDownLatch(1);
+        Object[] outcome = new Object[1];
+        AIImageProcess process = new AIImageProcess(app, new AIImageProcess.AIImageProcessListener() {
+            public void onImageProcessFailed(AIImageError error) {
+                outcome[0] = error.mCode;
+                done.countDown();
+            }
+
+            public void onImageProcessed(Bitmap bitmap) {
+                outcome[0] = bitmap;
+                done.countDown();
+            }
+        });
+        process.processImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "cartoon");
+        for (int i = 0; i < 500 && (request.list() == null || request.list().length == 0); i++) {
+            Thread.sleep(10);  // uploaded, its status poll waiting
+        }
+        process.cancelProcess();
+        assertEquals(AIImageError.AIImageErrorCode.AIIMAGE_SUCCESS,
+                process.processImage(Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888), "cartoon"));
+        await(done);
+        assertTrue(String.valueOf(outcome[0]), outcome[0] instanceof Bitmap);
+        assertEquals(20, ((Bitmap) outcome[0]).getWidth());
     }
 
     @Test
