@@ -40,8 +40,8 @@ public class ModelQueueDispathcer extends QueueDispatcher implements Runnable {
     }
 
     /**
-     * A null or empty list only saves the image. Unknown step names add no task. A null step stops
-     * building before the save task is added.
+     * A null or empty list only saves the image. Unknown step names add no task. A null step ends
+     * the steps, and the save task is still added.
      */
     private void doProcessListTask(Context context, ProcessListForModel processListForModel, int modelIndex) {
         if (processListForModel == null) {
@@ -52,7 +52,7 @@ public class ModelQueueDispathcer extends QueueDispatcher implements Runnable {
             for (int processIndex = 0; processIndex < processListForModel.getSize(); processIndex++) {
                 ProcessBean processBean = processListForModel.getProcessBeanFromProcessList(processIndex);
                 if (processBean == null) {
-                    return;
+                    break;
                 }
                 QueueTask currentQueueTask;
                 String name = processBean.getName();

@@ -18,9 +18,9 @@ import com.syneno.photo.effects.R;
 import org.cyvirix.sysutillib.sysutillib.ScreenInfoUtil;
 
 /**
- * Builds and shows the app's dialogs. An instance keeps only the latest dialogView and mDialog.
- * Button and back handlers look up mDialog when they run, so they dismiss whichever dialog was
- * shown last.
+ * Builds and shows the app's dialogs. An instance keeps only the latest dialogView and mDialog,
+ * and showing a dialog closes the one shown before. Button and back handlers look up mDialog when
+ * they run, so they dismiss whichever dialog was shown last.
  */
 public class PowerDialogContoraller {
 
@@ -176,6 +176,9 @@ public class PowerDialogContoraller {
             }
 
             builder.setView(dialogView);
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
             mDialog = builder.create();
             // Touching outside never closes the dialog; only the buttons and the back key do.
             mDialog.setCanceledOnTouchOutside(false);
@@ -224,6 +227,9 @@ public class PowerDialogContoraller {
             }
 
             builder.setView(dialogView);
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
             mDialog = builder.create();
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
