@@ -61,38 +61,49 @@ public class SGMediaBrowser extends SGGLView {
                     // and so decides when playback ends.
                     gifNode.gifDuration = 1000;
                     GlobalGraph currentGlobal = mediaBrowser.render.lockGlobal();
-                    currentGlobal.children.add(gifNode);
-                    gifNode.parent = currentGlobal;
-                    gifNode.init(mediaBrowser.render);
-                    // The effect rectangle is recomputed after the new node is added and
-                    // initialised, so that the viewport fits the new content.
-                    currentGlobal.graphInfo.effectRect = currentGlobal.computeEffectRect();
-                    currentGlobal.graphInfo.durationMillis = gifNode.gifDuration;
-                    mediaBrowser.render.viewport.update(currentGlobal);
-                    mediaBrowser.render.unlockGlobal();
+                    try {
+                        currentGlobal.children.add(gifNode);
+                        gifNode.parent = currentGlobal;
+                        gifNode.init(mediaBrowser.render);
+                        // The effect rectangle is recomputed after the new node is added and
+                        // initialised, so that the viewport fits the new content.
+                        currentGlobal.graphInfo.effectRect = currentGlobal.computeEffectRect();
+                        currentGlobal.graphInfo.durationMillis = gifNode.gifDuration;
+                        // Before the surface exists there is no viewport; onSurfaceChanged fits it.
+                        if (mediaBrowser.render.viewport != null) {
+                            mediaBrowser.render.viewport.update(currentGlobal);
+                        }
+                    } finally {
+                        mediaBrowser.render.unlockGlobal();
+                    }
                     break;
                 }
                 case "mp4": {
                     GlobalGraph currentGlobal = mediaBrowser.render.lockGlobal();
-                    VideoGraph videoGraph = new VideoGraph();
-                    videoGraph.videoFileName = path;
-                    videoGraph.blendMode = SGBlendMode.NONE;
-                    videoGraph.numberCycles = 1;
-                    videoGraph.name = path;
-                    // The video is not selectable, so touches cannot move it, and it keeps the
-                    // identity matrix.
-                    videoGraph.canSelected = false;
-                    videoGraph.matrix = Matrix2.identity();
-                    currentGlobal.children.add(videoGraph);
-                    videoGraph.parent = currentGlobal;
-                    videoGraph.init(mediaBrowser.render);
-                    currentGlobal.graphInfo.effectRect = currentGlobal.computeEffectRect();
-                    // The duration is read after init, from the video's videoInfo.
-                    currentGlobal.graphInfo.durationMillis = videoGraph.videoInfo
-                            .durationMillis;
-                    mediaBrowser.render.viewport.update(currentGlobal);
-                    // The lock is released before loadAudio, which takes it again itself.
-                    mediaBrowser.render.unlockGlobal();
+                    try {
+                        VideoGraph videoGraph = new VideoGraph();
+                        videoGraph.videoFileName = path;
+                        videoGraph.blendMode = SGBlendMode.NONE;
+                        videoGraph.numberCycles = 1;
+                        videoGraph.name = path;
+                        // The video is not selectable, so touches cannot move it, and it keeps the
+                        // identity matrix.
+                        videoGraph.canSelected = false;
+                        videoGraph.matrix = Matrix2.identity();
+                        currentGlobal.children.add(videoGraph);
+                        videoGraph.parent = currentGlobal;
+                        videoGraph.init(mediaBrowser.render);
+                        currentGlobal.graphInfo.effectRect = currentGlobal.computeEffectRect();
+                        // The duration is read after init, from the video's videoInfo.
+                        currentGlobal.graphInfo.durationMillis = videoGraph.videoInfo
+                                .durationMillis;
+                        if (mediaBrowser.render.viewport != null) {
+                            mediaBrowser.render.viewport.update(currentGlobal);
+                        }
+                    } finally {
+                        // The lock is released before loadAudio, which takes it again itself.
+                        mediaBrowser.render.unlockGlobal();
+                    }
                     // the mp4 file is also played as the background audio
                     mediaBrowser.loadAudio(path);
                 }
@@ -105,24 +116,32 @@ public class SGMediaBrowser extends SGGLView {
         audio.path = path;
         audio.numberCycles = 1;
         GlobalGraph global = render.lockGlobal();
-        // This replaces any earlier background audio.
-        global.bgAudio = audio;
-        audio.start(render);
-        render.unlockGlobal();
+        try {
+            // This replaces any earlier background audio.
+            global.bgAudio = audio;
+            audio.start(render);
+        } finally {
+            render.unlockGlobal();
+        }
     }
 
     public final void loadImage(String path) throws SGException {
         GlobalGraph global = render.lockGlobal();
-        ImageNode image = new ImageNode();
-        image.imageFileName = path;
-        image.name = path;
-        image.blendMode = SGBlendMode.NONE;
-        global.children.add(image);
-        image.parent = global;
-        image.init(render);
-        global.graphInfo.effectRect = global.computeEffectRect();
-        render.viewport.update(global);
-        render.unlockGlobal();
+        try {
+            ImageNode image = new ImageNode();
+            image.imageFileName = path;
+            image.name = path;
+            image.blendMode = SGBlendMode.NONE;
+            global.children.add(image);
+            image.parent = global;
+            image.init(render);
+            global.graphInfo.effectRect = global.computeEffectRect();
+            if (render.viewport != null) {
+                render.viewport.update(global);
+            }
+        } finally {
+            render.unlockGlobal();
+        }
     }
 
     /*
