@@ -131,10 +131,11 @@ public class SGPlayerManager {
     public void seekTo(long milliseconds) {
         try {
             GlobalGraph globalGraph = renderer.lockGlobal();
-            // The graph is updated under the render lock first, then the clock is set. elapsed
-            // becomes the target and start is reset, so playing continues from the target.
-            globalGraph.update(milliseconds);
+            // Both locks are taken before anything can throw, render lock first, so finally
+            // releases only locks that are held. The graph is updated, then the clock is set.
+            // elapsed becomes the target and start is reset, so playing continues from the target.
             lock.lock();
+            globalGraph.update(milliseconds);
             elapsedMillis = milliseconds;
             playStartMillis = System.currentTimeMillis();
         } catch (Exception e) {
@@ -154,11 +155,12 @@ public class SGPlayerManager {
         long totalTimeMills = getTotalTimeMillis();
         long time = getGlobalTimeMillis();
         // A duration of 0 or less never ends. Past the end, playback either loops through
-        // seekTo(0) or is marked END.
+        // seekTo(0) or is marked END, with the played time folded into elapsed as by pause().
         if (totalTimeMills > 0 && time > totalTimeMills) {
             if (cycle) {
                 seekTo(0);
             } else {
+                pause();
                 playState = PLAYSTATE_END;
             }
         }
