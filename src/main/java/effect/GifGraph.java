@@ -2,6 +2,8 @@ package effect;
 
 import android.graphics.Bitmap;
 
+import com.norratec.sggl.core.SGException;
+
 import geometry.Matrix2;
 import geometry.Rect2;
 
@@ -64,7 +66,7 @@ public class GifGraph extends SceneNode {
                     gif.getIntrinsicHeight());
             this.dirty = true;
         } catch (Exception e) {
-            e.toString();
+            throw new SGException("SGGifGraph:load() exception! " + e.toString());
         }
     }
 
@@ -89,7 +91,7 @@ public class GifGraph extends SceneNode {
                 //(curMillis - beginTime)% gifDuration = 当前gif整个周期内的播放时间
                 long times = (curMillis - beginTime);
                 times = times % gifDuration;
-                frameIndex = (int) (times / (gifDuration / frameCount));
+                frameIndex = (int) (times * frameCount / gifDuration);
             }
         }
 

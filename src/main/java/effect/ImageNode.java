@@ -74,9 +74,9 @@ public class ImageNode extends SceneNode {
 
 	@Override
 	public void prepare() {
-		// The old program and texture are deleted before rebuilding, so each dirty prepare
-		// replaces them. The vertex shader comes from a raw resource, the fragment shader from a
-		// file under basePath.
+		// The old program is deleted before rebuilding, so each dirty prepare replaces it; the old
+		// texture is replaced only by a new bitmap. The vertex shader comes from a raw resource,
+		// the fragment shader from a file under basePath.
 		GlUtils.deleteProgram(shaderTexture);
 		shaderTexture = 0;
 		if (shaderFileName.length()>0) {
@@ -85,8 +85,8 @@ public class ImageNode extends SceneNode {
 			String fragShader = FileUtils.readFile(targetFilename);
 			shaderTexture = GlUtils.createProgram(vertShader, fragShader);
 		}
-		GlUtils.deleteTexture(textureId);
 		if (bitmap != null) {
+			GlUtils.deleteTexture(textureId);
 			textureId = GlUtils.loadTexture(bitmap, false, "SGImageGraph");
 			bitmap.recycle();
 			bitmap = null;

@@ -131,7 +131,7 @@ public abstract class SceneNode {
 					if (animation.initialMatrix == null) {//初始的矩阵，显隐和透明度
 						animation.initialMatrix = matrix;
 						animation.initialVisible = visible;
-						animation.initialAlpha = getWorldAlpha();
+						animation.initialAlpha = alpha;
 					}
 					// Move centerPoint to the origin, scale, rotate, move back, then translate,
 					// then apply the initial matrix. Scale and rotation therefore pivot on
@@ -463,8 +463,8 @@ public abstract class SceneNode {
 	
 	/**
 	 * Union of this node's own bounds and each child's bounds mapped by that child's matrix, in
-	 * this node's local space. The result is null only when there are no own bounds and no
-	 * children.
+	 * this node's local space; a child without bounds adds nothing. The result is null only when
+	 * there are no own bounds and no child has bounds.
 	 */
 	public Rect2 getBounds() {
 		Rect2 result = bounds;
@@ -473,7 +473,7 @@ public abstract class SceneNode {
 			Rect2 bnode = node.matrix.mapRect(nodeBounds);
 			if (result == null) {
 				result = bnode;
-			} else {
+			} else if (bnode != null) {
 				// For example, (0,0,10,10) and (5,-5,20,8) give (0,-5,20,10).
 				Rect2 r1 = new Rect2();
 				r1.minX = Math.min(result.minX, bnode.minX);
