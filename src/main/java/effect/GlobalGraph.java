@@ -143,6 +143,7 @@ public class GlobalGraph extends SceneNode {
             f.write(jString.getBytes());
 
         } catch (Exception e) {
+            throw new SGException("SGGlobalGraph saveToFile exception, path=" + s + " " + e.toString());
         }
     }
 

@@ -538,6 +538,8 @@ public class SGGLView extends GLSurfaceView {
     public void saveJsonAsyn(final String fileName, final SGWorkListener listener) {
         new Thread() {
             public void run() {
+                String info = "save success";
+                boolean isSucess = false;
                 try {
                     GlobalGraph globalGraph = render.lockGlobal();
                     // effectRect is computed only when it is missing and the graph has children,
@@ -547,15 +549,15 @@ public class SGGLView extends GLSurfaceView {
                         globalGraph.graphInfo.effectRect = globalGraph.computeEffectRect();
                     }
                     globalGraph.saveToFile(fileName);
+                    isSucess = true;
                 } catch (Exception e) {
-                    e.toString();
-                    e.toString();
+                    info = "SGGLViewsaveJsonAsyn()" + e.toString();
                 } finally {
                     render.unlockGlobal();
                 }
-                // Exceptions are caught above, so the listener is always told the save succeeded.
-                // It is called without a null check.
-                listener.done(true, "save success");
+                // A failed save is reported as a failure with its exception. The listener is
+                // called without a null check.
+                listener.done(isSucess, info);
             }
         }.start();
     }
