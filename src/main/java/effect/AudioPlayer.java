@@ -136,10 +136,12 @@ public class AudioPlayer {
                     decoder.start();
 
                     // 初始化设置为流模式
+                    int channelConfig = (channelCount == 1) ? AudioFormat.CHANNEL_OUT_MONO
+                            : AudioFormat.CHANNEL_OUT_STEREO;
                     int bufferSize = AudioTrack.getMinBufferSize(sampleRate,
-                            AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+                            channelConfig, AudioFormat.ENCODING_PCM_16BIT);
                     audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
-                            AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT,
+                            channelConfig, AudioFormat.ENCODING_PCM_16BIT,
                             bufferSize, AudioTrack.MODE_STREAM);
                     audioTrack.play();
                     break;
@@ -200,7 +202,7 @@ public class AudioPlayer {
                 byte[] outData = new byte[bufferInfo.size];
                 outputBuffer.get(outData);
                 outputBuffer.clear();
-                audioTrack.write(outData, bufferInfo.offset, bufferInfo.offset + bufferInfo.size);
+                audioTrack.write(outData, 0, bufferInfo.size);
             }
             decoder.releaseOutputBuffer(index, false);
             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {

@@ -136,6 +136,9 @@ public class SGRenderer implements GLSurfaceView.Renderer {
     private void drawFrameBuffer(int width, int height,
                                  Rect2 texRect) {
 
+        // The flipped scene is drawn into the save FBO, not over the frame on screen.
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboRender.framebuffers[0]);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         globalGraph.render(viewport.projection.multiply(Matrix2.scale(1.0f, -1.0f)));
 
         // 获取视窗中的像素区域
@@ -158,6 +161,7 @@ public class SGRenderer implements GLSurfaceView.Renderer {
         buffer.position(0);
         GLES20.glReadPixels(x, y, alignedWidth, alignedHeight,
                 GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
         try {
             OutputStream stream = null;
