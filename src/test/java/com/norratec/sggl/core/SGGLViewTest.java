@@ -2,10 +2,13 @@ package com.norratec.sggl.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaFormat;
+import android.view.MotionEvent;
 
 import effect.ImageNode;
 import effect.SceneNode;
@@ -17,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,15 +35,17 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SGGLViewTest {
-    // m0 (model, moved by a translate track) and, inside group g, m1 (model); bg and a text are no models
+    // m0 (model, moved by a translate track) and, inside group g (alpha 0.5), m1 (model, moved too); bg, a
+    // text and an empty group e are no models
     private static final String GRAPH = "{'className':'global','version':1,"
             + "'exporter':{'effectRect':{'minX':0,'minY':0,'maxX':768,'maxY':1376},'durationMillis':%d},"
             + "'childList':[{'className':'image','name':'bg','imageFileName':'bg.png'},"
             + "{'className':'image','name':'m0','imageFileName':'model.png','isModel':true,'canSelected':true,"
             + "'modelProcess':'{\\\"process_list\\\":[{\\\"type\\\":\\\"t\\\",\\\"name\\\":\\\"cut\\\"}]}','matrix':[1,0,100,0,1,200,0,0,1],"
             + "'animation':{'tranTrack':{'time':[0,100],'xOffset':[0,50],'yOffset':[0,0]}}},"
-            + "{'className':'group','name':'g','childList':[{'className':'image','name':'m1',"
-            + "'imageFileName':'model.png','isModel':true,'modelProcess':'ai'}]},{'className':'text','text':'Hi'}]}";
+            + "{'className':'group','name':'g','alpha':0.5,'childList':[{'className':'image','name':'m1',"
+            + "'imageFileName':'model.png','isModel':true,'modelProcess':'ai','animation':{'tranTrack':{'time':[0,100],"
+            + "'xOffset':[0,50],'yOffset':[0,0]}}}]},{'className':'text','text':'Hi'},{'className':'group','name':'e'}]}";
 
     private final SGGLView view = new SGGLView(RuntimeEnvironment.getApplication());
 
@@ -52,6 +60,7 @@ public class SGGLViewTest {
         assertTrue(view.exportTypeIsMp4());
 
         assertTrue(run(l -> view.saveJsonAsyn("saved.json", l)));
+        assertFalse(run(l -> view.saveJsonAsyn("none/saved.json", l)));  // no such folder
         String saved = new String(Files.readAllBytes(new File(dir, "saved.json").toPath()), StandardCharsets.UTF_8);
         assertTrue(run(l -> view.loadAsyn(dir + "/saved.json", l)));
         assertEquals(saved, view.render.getGlobalUnsafe().toJson().toString(2));
@@ -110,6 +119,40 @@ public class SGGLViewTest {
         assertTrue(png.length() > 0);
         SceneNode m0 = r.getGlobalUnsafe().children.get(1);
         assertEquals(150, m0.matrix.m02, 0.01);  // translate track held at its last key
+
+        SceneNode m1 = view.findGraphByPath(r.getGlobalUnsafe(), "x>g>m1");
+        assertTrue(run(l -> view.saveJsonAsyn("played.json", l)));
+        assertEquals(1, m1.alpha, 0);  // its own alpha back, not the 0.5 of its group
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertNull(r.selectedGraph);  // a touch beside every model
+
+        player.setCycle(false);
+        player.seekTo(1990);
+        Thread.sleep(20);
+        r.onDrawFrame(null);
+        assertEquals(SGPlayerManager.PLAYSTATE_END, player.getPlayState());
+        assertTrue(player.getGlobalTimeMillis() >= 2010);  // the end keeps the time played
+    }
+
+    @Test
+    public void mediaBrowserLoadsAfterFailedLoadsAndPlaysMonoSoundAsMono() throws Exception {
+        File dir = effect("media", 0);
+        SGMediaBrowser browser = new SGMediaBrowser(RuntimeEnvironment.getApplication());
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(dir + "/nolength.aac"),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[] {1});
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(dir + "/broken.mp4"),
+                new IllegalArgumentException("unreadable"));
+        // failed loads (a sound without a length, an unreadable video) leave the graph unlocked
+        assertFalse(run(l -> browser.loadAsyn(dir + "/nolength.aac", l)));
+        assertFalse(run(l -> browser.loadAsyn(dir + "/broken.mp4", l)));
+        assertTrue(run(l -> browser.loadAsyn(dir + "/bg.png", l)));  // also before the GL surface
+
+        MediaFormat mono = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
+        mono.setLong(MediaFormat.KEY_DURATION, 1000000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(dir + "/mono.aac"), mono, new byte[] {1});
+        assertTrue(run(l -> browser.loadAsyn(dir + "/mono.aac", l)));
+        assertEquals(1, browser.render.getGlobalUnsafe().bgAudio.audioTrack.getChannelCount());
+        browser.finish();
     }
 
     @Test
