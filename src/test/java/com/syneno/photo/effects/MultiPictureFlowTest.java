@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,6 +158,14 @@ public class MultiPictureFlowTest {
             Thread.sleep(10);
         }
         assertTrue(player.getGlobalTimeMillis() < 1000);
+
+        // a save that fails (its folder gone) says so, and there is nothing to reload on return
+        File folder = new File(main.sggView.getEffectPath());
+        assertTrue(folder.renameTo(new File(folder.getPath() + "_gone")));
+        main.okContainer.performClick();
+        await(() -> "save fail, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        main.onWindowFocusChanged(true);
+        assertEquals(View.GONE, main.loadingView.getVisibility());
     }
 
     private ArtCutEffectRes download(String name, String zip) throws Exception {

@@ -378,7 +378,13 @@ public class PowerMainActivity extends AppCompatActivity {
                     } else {
                         // Nothing was written, so there is nothing to reload on return.
                         pendingJsonPath = null;
-                        Toast.makeText(PowerMainActivity.this, "save fail, please try again", Toast.LENGTH_SHORT).show();
+                        // The save reports on its own thread; the toast is shown on the main one.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(PowerMainActivity.this, "save fail, please try again", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
 

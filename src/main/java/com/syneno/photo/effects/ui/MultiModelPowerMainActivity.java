@@ -302,7 +302,13 @@ public class MultiModelPowerMainActivity extends AppCompatActivity {
                     } else {
                         // Nothing was written, so there is nothing to reload on return.
                         pendingSavePath = null;
-                        Toast.makeText(MultiModelPowerMainActivity.this, "save fail, please try again", Toast.LENGTH_SHORT).show();
+                        // The save reports on its own thread; the toast is shown on the main one.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MultiModelPowerMainActivity.this, "save fail, please try again", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
 
