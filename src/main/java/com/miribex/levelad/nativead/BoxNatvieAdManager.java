@@ -205,7 +205,7 @@ public class BoxNatvieAdManager {
                 }
 
 
-                mNativeAd.showAd(activity, parentView, layoutRes,  new AdShowListener(){
+                mNativeAd.showAd(activity, parentView, layoutRes,  new AdShowListener(listener){
                     @Override
                     public void onAdImpressing() {
                         super.onAdImpressing();
@@ -222,20 +222,6 @@ public class BoxNatvieAdManager {
                     @Override
                     public void onAdOpen() {
                         super.onAdOpen();
-                    }
-
-                    @Override
-                    public void onAdClose() {
-                        if(listener != null) {
-                            listener.onAdColse();
-                        }
-                    }
-
-                    @Override
-                    public void onClicked() {
-                        if(listener != null) {
-                            listener.onAdClick();
-                        }
                     }
                 });
                 // Clearing the slot means a loaded ad is shown at most once. The next loadAd then
@@ -289,26 +275,12 @@ public class BoxNatvieAdManager {
                         }
 
                         Log.v(TAG, "show ad beat ：get ad and begin show past time = " + String.valueOf(elapsed));
-                        mNativeAd.showAd(activity, parentView, layoutRes, new AdShowListener(){
+                        mNativeAd.showAd(activity, parentView, layoutRes, new AdShowListener(listener){
                             @Override
                             public void onAdImpressing() {
                                 super.onAdImpressing();
                                 if(listener != null) {
                                     listener.showSucc();
-                                }
-                            }
-
-                            @Override
-                            public void onAdClose() {
-                                if(listener != null) {
-                                    listener.onAdColse();
-                                }
-                            }
-
-                            @Override
-                            public void onClicked() {
-                                if(listener != null) {
-                                    listener.onAdClick();
                                 }
                             }
                         });
@@ -329,7 +301,7 @@ public class BoxNatvieAdManager {
         }
 
         private void doShowAdAction(final Activity activity, final ViewGroup parentView, @LayoutRes int layoutRes, final NativeAdMangerShowAdListener listener ) {
-            mNativeAd.showAd(activity, parentView, layoutRes, new AdShowListener(){
+            mNativeAd.showAd(activity, parentView, layoutRes, new AdShowListener(listener){
                 @Override
                 public void onAdImpressing() {
                     super.onAdImpressing();
@@ -338,20 +310,6 @@ public class BoxNatvieAdManager {
                     }
                     mNativeAd.getAdInfo();
                 }
-
-                @Override
-                public void onAdClose() {
-                    if(listener != null) {
-                        listener.onAdColse();
-                    }
-                }
-
-                @Override
-                public void onClicked() {
-                    if(listener != null) {
-                        listener.onAdClick();
-                    }
-                }
             });
             mNativeAd = null;
         }
@@ -359,9 +317,15 @@ public class BoxNatvieAdManager {
 
 
         /**
-         * No-op base so the anonymous listeners override only the callbacks they need.
+         * Base so the anonymous listeners override only the callbacks they need. Closes and clicks
+         * go on to the caller's listener, when there is one; the others do nothing.
          */
         public class AdShowListener implements INativeAd.onIntAdShowListener {
+            private final NativeAdMangerShowAdListener callerListener;
+
+            public AdShowListener(NativeAdMangerShowAdListener callerListener) {
+                this.callerListener = callerListener;
+            }
 
             @Override
             public void onAdOpen() {
@@ -370,7 +334,9 @@ public class BoxNatvieAdManager {
 
             @Override
             public void onAdClose() {
-
+                if (callerListener != null) {
+                    callerListener.onAdColse();
+                }
             }
 
             @Override
@@ -385,7 +351,9 @@ public class BoxNatvieAdManager {
 
             @Override
             public void onClicked() {
-
+                if (callerListener != null) {
+                    callerListener.onAdClick();
+                }
             }
         }
     }
