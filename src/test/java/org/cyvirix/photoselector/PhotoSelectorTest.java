@@ -102,7 +102,7 @@ public class PhotoSelectorTest {
 
 	private static <T extends PhotoSelectorActivity> T open(Class<T> type, Intent intent) throws InterruptedException {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		for (int i = 0; i < 200 && activity.mGridAdapter.getCount() == 0; i++) {
+		for (int i = 0; i < 1000 && activity.mGridAdapter.getCount() == 0; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

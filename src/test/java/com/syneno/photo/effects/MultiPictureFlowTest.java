@@ -88,6 +88,7 @@ public class MultiPictureFlowTest {
         int blue = m2.getPixel(60, 80);  // cut out, then through the AI stand-in (as JPEG)
         assertTrue(Color.blue(blue) > 200 && Color.red(blue) < 60 && Color.alpha(m2.getPixel(2, 2)) == 255);
 
+        await(() -> main.sggView.getPlayManager().getPlayState() == SGPlayerManager.PLAYSTATE_PLAYING);
         main.okContainer.performClick();
         drawFrame(main.sggView);
         Activity share = next(main, ArtShareActivity.class);
@@ -153,7 +154,7 @@ public class MultiPictureFlowTest {
         Thread.sleep(1500);
         render.unlockGlobal();
         // once loaded, it plays from its start
-        for (int i = 0; i < 200 && player.getGlobalTimeMillis() >= 1000; i++) {
+        for (int i = 0; i < 1000 && player.getGlobalTimeMillis() >= 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

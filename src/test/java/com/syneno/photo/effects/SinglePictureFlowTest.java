@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norratec.sggl.core.SGGLView;
+import com.norratec.sggl.core.SGPlayerManager;
 import com.norratec.sggl.core.SGWorkListener;
 import com.syneno.photo.effects.cutouteffect.ArtCutOutPhotoSelector;
 import com.syneno.photo.effects.cutouteffect.TestCatalogue;
@@ -135,8 +136,8 @@ public class SinglePictureFlowTest {
         controller.windowFocusChanged(true);
         PowerMainActivity screen = controller.get();
         await(() -> screen.modelList != null && "0.png".equals(screen.modelList.getFileName(0)));
-        screen.sgglView.render.lockGlobal();   // the swap holds the lock until the picture is in
-        screen.sgglView.render.unlockGlobal();
+        // playback starts once the picture is in; until then a frame draws nothing
+        await(() -> screen.sgglView.getPlayManager().getPlayState() == SGPlayerManager.PLAYSTATE_PLAYING);
         return screen;
     }
 
