@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaFormat;
 
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -53,11 +51,7 @@ public class SGEffectToMp4Test {
                 new ShadowMediaCodec.CodecConfig(FRAME_BYTES, FRAME_BYTES, (in, o) -> o.put(in)));
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "effect/video_data");
         dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 128, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream o = new FileOutputStream(new File(dir, "bg.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
+        SGGLViewTest.png(new File(dir, "bg.png"), 64, 128, Color.RED);
         Files.write(new File(dir, "index.json").toPath(), GRAPH.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(dir + "/sound.m4a"),
                 MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2), SOUND);

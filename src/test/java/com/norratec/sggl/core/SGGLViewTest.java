@@ -174,7 +174,7 @@ public class SGGLViewTest {
         return dir;
     }
 
-    private static void png(File file, int w, int h, int color) throws Exception {
+    static void png(File file, int w, int h, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {

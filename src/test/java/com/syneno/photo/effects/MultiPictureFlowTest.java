@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import com.norratec.sggl.core.SGGLView;
 import com.norratec.sggl.core.SGPlayerManager;
 import com.norratec.sggl.core.SGRenderer;
-import com.sun.net.httpserver.HttpServer;
 import com.syneno.photo.effects.cutouteffect.ArtCutOutWrap;
 import com.syneno.photo.effects.cutouteffect.TestCatalogue;
 import com.syneno.photo.effects.cutouteffect.res.ArtCutEffectRes;
@@ -52,7 +51,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** The several-pictures path and a video effect, from the app's screens to the share screen. */
@@ -64,7 +62,7 @@ public class MultiPictureFlowTest {
 
     @Test
     public void severalPicturesGoFromSelectorThroughPrepareIntoTheModelsAndToTheSharedPng() throws Exception {
-        ArtCutEffectRes trio = download("trio", "effects/art/trio.zip");
+        ArtCutEffectRes trio = download("trio");
         Intent toSelector = new Intent(app, MultiModelPhotoSelector.class).putExtra("effect_res", trio);
         MultiModelPhotoSelector selector = Robolectric.buildActivity(MultiModelPhotoSelector.class, toSelector).setup().get();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) FixedAppExecutor.getExecutor();
@@ -100,7 +98,7 @@ public class MultiPictureFlowTest {
 
     @Test
     public void videoEffectSavesItsGraphJsonAndTheShareScreenExportsTheMp4() throws Exception {
-        ArtCutEffectRes wave = download("wave", "effects/art/wave.zip");
+        ArtCutEffectRes wave = download("wave");
         File picture = new File(picture("0.png", Color.GREEN).getPath());
         File data = new File(FileConfig.getCutEffectResDataPath(app, wave));
         Files.copy(picture.toPath(), new File(data, "0.png").toPath());
@@ -139,7 +137,7 @@ public class MultiPictureFlowTest {
 
     @Test
     public void backFromSharingAVideoTheSavedGraphPlaysFromItsStart() throws Exception {
-        Intent toMain = new Intent(app, MultiModelPowerMainActivity.class).putExtra("effect_res", download("wave", "effects/art/wave.zip"))
+        Intent toMain = new Intent(app, MultiModelPowerMainActivity.class).putExtra("effect_res", download("wave"))
                 .putStringArrayListExtra("user_pics", new ArrayList<>()).putStringArrayListExtra("model_pics", new ArrayList<>());
         MultiModelPowerMainActivity main = Robolectric.buildActivity(MultiModelPowerMainActivity.class, toMain).setup().windowFocusChanged(true).get();
         await(() -> main.loadingView.getVisibility() == View.GONE);
@@ -154,11 +152,7 @@ public class MultiPictureFlowTest {
         Thread.sleep(1500);
         render.unlockGlobal();
         // once loaded, it plays from its start
-        for (int i = 0; i < 1000 && player.getGlobalTimeMillis() >= 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(player.getGlobalTimeMillis() < 1000);
+        TestCatalogue.await(() -> player.getGlobalTimeMillis() < 1000);
 
         // a save that fails (its folder gone) says so, and there is nothing to reload on return
         File folder = new File(main.sggView.getEffectPath());
@@ -169,33 +163,14 @@ public class MultiPictureFlowTest {
         assertEquals(View.GONE, main.loadingView.getVisibility());
     }
 
-    private ArtCutEffectRes download(String name, String zip) throws Exception {
+    private ArtCutEffectRes download(String name) throws Exception {
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
                 64 * 96 * 3 / 2, 64 * 96 * 3 / 2, (in, out) -> out.put(in)));
-        ArtCutEffectRes res = TestCatalogue.effect(name, zip);
-        CountDownLatch ended = new CountDownLatch(1);
-        HttpServer server = TestCatalogue.start();
-        try {
-            res.save(app, new ArtCutEffectRes.StoreCallback() {
-                public void down() {
-                    ended.countDown();
-                }
-
-                public void error() {
-                }
-
-                public void progress(int done, int total) {
-                }
-            });
-            TestCatalogue.await(ended);
-        } finally {
-            server.stop(0);
-        }
-        return res;
+        return TestCatalogue.download("art", name, null);
     }
 
     /** A white picture with a block of the colour in the middle, as a file Uri. */
-    private Uri picture(String name, int color) throws Exception {
+    static Uri picture(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         for (int y = 40; y < 120; y++) {
@@ -203,7 +178,7 @@ public class MultiPictureFlowTest {
                 bitmap.setPixel(x, y, color);
             }
         }
-        File file = new File(app.getCacheDir(), name);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -211,7 +186,7 @@ public class MultiPictureFlowTest {
     }
 
     /** The GL view gets no surface here: the renderer's callbacks draw the frame a save waits for. */
-    private static void drawFrame(SGGLView view) {
+    static void drawFrame(SGGLView view) {
         SGRenderer r = view.render;
         r.onSurfaceCreated(null, null);
         r.onSurfaceChanged(null, 64, 96);

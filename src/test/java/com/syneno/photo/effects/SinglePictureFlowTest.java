@@ -66,22 +66,6 @@ public class SinglePictureFlowTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PicsCut");
     }
 
-    /** A white 120x160 picture with a red block in the middle, as a file Uri. */
-    private Uri picture() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        for (int y = 40; y < 120; y++) {
-            for (int x = 30; x < 90; x++) {
-                bitmap.setPixel(x, y, Color.RED);
-            }
-        }
-        File file = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
     /** Runs the main looper, moving its clock on (the AI step polls every 3 s), until there is a value. */
     private static <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
@@ -112,7 +96,7 @@ public class SinglePictureFlowTest {
         Intent pick = new Intent(app, ArtCutOutPhotoSelector.class).putExtra("effect_res", res)
                 .putExtra("model_num", 1).putExtra("is_mp4", false);
         ArtCutOutPhotoSelector selector = Robolectric.buildActivity(ArtCutOutPhotoSelector.class, pick).setup().get();
-        selector.onSelectPictureFinish(picture());
+        selector.onSelectPictureFinish(MultiPictureFlowTest.picture("picked.png", Color.RED));
         assertTrue(selector.isFinishing());
         Intent prepareIntent = shadowOf(selector).getNextStartedActivity();
         ActivityController<MutilPowerPrepareActivity> preparing = Robolectric.buildActivity(MutilPowerPrepareActivity.class, prepareIntent).setup();
@@ -160,9 +144,7 @@ public class SinglePictureFlowTest {
         PowerMainActivity screen = mainScreen(false);
         screen.findViewById(R.id.pm_top_ok_container).performClick();
         assertFalse(screen.okContainer.isClickable());
-        screen.sgglView.render.onSurfaceCreated(null, null);
-        screen.sgglView.render.onSurfaceChanged(null, 64, 96);
-        screen.sgglView.render.onDrawFrame(null);
+        MultiPictureFlowTest.drawFrame(screen.sgglView);
         Intent share = await(() -> shadowOf(screen).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertTrue(screen.okContainer.isClickable());

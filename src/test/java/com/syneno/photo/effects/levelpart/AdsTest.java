@@ -28,8 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -179,15 +179,9 @@ public class AdsTest {
         assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.syneno.photo.effects.lifecycle-process"));
         Object owner = ProcessLifecycleOwner.get();
-        setField(owner, "mStartedCounter", 0);
-        setField(owner, "mResumedCounter", 0);
-        setField(owner, "mPauseSent", true);
-        setField(owner, "mStopSent", true);
-    }
-
-    private static void setField(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
+        ReflectionHelpers.setField(owner, "mStartedCounter", 0);
+        ReflectionHelpers.setField(owner, "mResumedCounter", 0);
+        ReflectionHelpers.setField(owner, "mPauseSent", true);
+        ReflectionHelpers.setField(owner, "mStopSent", true);
     }
 }
