@@ -70,9 +70,7 @@ public class SGMediaBrowser extends SGGLView {
                         currentGlobal.graphInfo.effectRect = currentGlobal.computeEffectRect();
                         currentGlobal.graphInfo.durationMillis = gifNode.gifDuration;
                         // Before the surface exists there is no viewport; onSurfaceChanged fits it.
-                        if (mediaBrowser.render.viewport != null) {
-                            mediaBrowser.render.viewport.update(currentGlobal);
-                        }
+                        mediaBrowser.portFitSmart();
                     } finally {
                         mediaBrowser.render.unlockGlobal();
                     }
@@ -97,9 +95,7 @@ public class SGMediaBrowser extends SGGLView {
                         // The duration is read after init, from the video's videoInfo.
                         currentGlobal.graphInfo.durationMillis = videoGraph.videoInfo
                                 .durationMillis;
-                        if (mediaBrowser.render.viewport != null) {
-                            mediaBrowser.render.viewport.update(currentGlobal);
-                        }
+                        mediaBrowser.portFitSmart();
                     } finally {
                         // The lock is released before loadAudio, which takes it again itself.
                         mediaBrowser.render.unlockGlobal();
@@ -136,9 +132,7 @@ public class SGMediaBrowser extends SGGLView {
             image.parent = global;
             image.init(render);
             global.graphInfo.effectRect = global.computeEffectRect();
-            if (render.viewport != null) {
-                render.viewport.update(global);
-            }
+            portFitSmart();
         } finally {
             render.unlockGlobal();
         }

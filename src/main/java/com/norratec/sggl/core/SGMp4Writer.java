@@ -198,16 +198,22 @@ public class SGMp4Writer {
         try {
             audioExtractor = new MediaExtractor();
             audioExtractor.setDataSource(path);
-            for (int i = 0; i < audioExtractor.getTrackCount(); i++) {
-                MediaFormat format = audioExtractor.getTrackFormat(i);
-                String mime = format.getString(MediaFormat.KEY_MIME);
-                if (mime != null && mime.startsWith("audio/")) {
-                    audioExtractor.selectTrack(i);
-                    return format;
-                }
-            }
+            return selectTrack(audioExtractor, "audio/");
         } catch (Exception e) {
             e.toString();
+        }
+        return null;
+    }
+
+    /* selects the extractor's first track whose mime type starts with prefix; its format, or null */
+    public static MediaFormat selectTrack(MediaExtractor extractor, String prefix) {
+        for (int i = 0; i < extractor.getTrackCount(); i++) {
+            MediaFormat format = extractor.getTrackFormat(i);
+            String mime = format.getString(MediaFormat.KEY_MIME);
+            if (mime != null && mime.startsWith(prefix)) {
+                extractor.selectTrack(i);
+                return format;
+            }
         }
         return null;
     }

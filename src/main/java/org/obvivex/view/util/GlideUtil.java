@@ -73,9 +73,7 @@ public class GlideUtil {
         RequestBuilder<?> requestBuilder;
         // The type is chosen from the url's last characters only: a url ending in "gif" loads as a
         // gif, any other ("a.png?x=1", "a.jpeg", no extension) as a bitmap.
-        if (url.endsWith("png") || url.endsWith("jpg") || url.endsWith("webp")) {
-            requestBuilder = Glide.with(context).asBitmap();
-        } else if (url.endsWith("gif")) {
+        if (url.endsWith("gif")) {
             requestBuilder = Glide.with(context).asGif();
         } else {
             requestBuilder = Glide.with(context).asBitmap();

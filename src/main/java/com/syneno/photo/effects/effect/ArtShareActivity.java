@@ -216,8 +216,9 @@ public class ArtShareActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Runs only after a successful export. When no frame can be read, the thumbnail is null and
-     * the preview stays empty, while the share buttons are still wired.
+     * Runs after a successful export, or for a video the editor has already recorded. When no
+     * frame can be read, the thumbnail is null and the preview stays empty, while the share
+     * buttons are still wired.
      */
     private void hideGifAndShowVideoPreview() {
         saveProgressView.close();

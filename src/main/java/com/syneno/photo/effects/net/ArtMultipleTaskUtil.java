@@ -68,16 +68,6 @@ public class ArtMultipleTaskUtil {
                             current.progress(progress, total);
                         }
                     }
-
-                    @Override
-                    public void down() {
-                        FixedAppExecutor.getExecutor().execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                unpack(zipUrl, tmpPath, zipPath, dataDir);
-                            }
-                        });
-                    }
                 };
                 try {
                     new File(tmpPath).getParentFile().mkdirs();
@@ -89,7 +79,10 @@ public class ArtMultipleTaskUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     finish(zipUrl, false);
+                    return;
                 }
+                // the save is synchronous: the zip is whole and closed here
+                unpack(zipUrl, tmpPath, zipPath, dataDir);
             }
         });
     }

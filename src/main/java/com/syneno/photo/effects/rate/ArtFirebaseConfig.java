@@ -5,9 +5,8 @@ import android.content.Context;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.syneno.photo.effects.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import render.GlUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +33,7 @@ public class ArtFirebaseConfig {
 
     public void init() {
         Map<String, Object> defaults = new HashMap<>();
-        defaults.put("ad_levelpart_info", readRaw(R.raw.ad_levelpart_info));
+        defaults.put("ad_levelpart_info", GlUtils.readRawResource(context, R.raw.ad_levelpart_info));
         defaults.put("v2rate_rate", 100L);
         defaults.put("v2rate_user", 201L);
         defaults.put("v2rate_max_times", 1L);
@@ -43,19 +42,5 @@ public class ArtFirebaseConfig {
         defaults.put("v2rate_style_show", "live5");
         defaults.put("v2rate_language", "en");
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
-    }
-
-    private String readRaw(int id) {
-        try (InputStream in = context.getResources().openRawResource(id)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            return "";
-        }
     }
 }

@@ -26,7 +26,7 @@ public class AsyncSaveImagesToSdImpl {
 	private ExecutorService executorService;
 	/**
 	 * Created along with the instance, so listener callbacks are posted to the looper of the
-	 * thread that first calls getInstance.
+	 * thread that creates it.
 	 */
 	private final Handler handler = new Handler();
 	private Context mContext;

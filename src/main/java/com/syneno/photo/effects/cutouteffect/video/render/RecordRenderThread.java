@@ -67,15 +67,7 @@ public class RecordRenderThread extends Thread {
         videoPath = path;
         try {
             extractor.setDataSource(path);
-            for (int i = 0; i < extractor.getTrackCount(); i++) {
-                MediaFormat format = extractor.getTrackFormat(i);
-                String mime = format.getString(MediaFormat.KEY_MIME);
-                if (mime != null && mime.startsWith("video/")) {
-                    extractor.selectTrack(i);
-                    videoFormat = format;
-                    break;
-                }
-            }
+            videoFormat = SGMp4Writer.selectTrack(extractor, "video/");
         } catch (IOException e) {
             e.printStackTrace();
         }
