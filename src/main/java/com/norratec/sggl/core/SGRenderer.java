@@ -86,7 +86,7 @@ public class SGRenderer implements GLSurfaceView.Renderer {
         Rect2 drawRect = (effectRect != null) ? effectRect : viewport.getBounds();
 
         Rect2 bounds = viewport.getBounds();
-        Rect2 texRevt = Matrix2
+        Rect2 texRect = Matrix2
                 .translate(-bounds.minX, -bounds.minY)
                 .multiply(Matrix2.scale(1.0f/ bounds.width(), 1.0f/ bounds.height()))
                 .multiply(Matrix2.translate(0.0f, 0.0f))
@@ -112,7 +112,7 @@ public class SGRenderer implements GLSurfaceView.Renderer {
         GlUtils.checkEglError("SGRenderer:drawFrame():fbo Render");
         //将FBO的color绘制到屏幕上
         drawTexture(fbo.textures[0],
-                texRevt,
+                texRect,
                 viewport.projection,
                 drawRect,
                 SGBlendMode.NONE,
@@ -126,10 +126,10 @@ public class SGRenderer implements GLSurfaceView.Renderer {
         if (pendingSave == null) return;
 
         //保存当前帧
-        drawFrameBuffer(viewWidth, viewHeight, texRevt);
+        drawFrameBuffer(viewWidth, viewHeight, texRect);
     }
 
-    public FrameBuffer getFboRender2() {
+    public FrameBuffer getFboRender() {
         return fboRender;
     }
 
@@ -254,7 +254,7 @@ public class SGRenderer implements GLSurfaceView.Renderer {
     public void onDrawFrame(GL10 glUnused) {
 
         //播放状态为0时不渲染
-        if (playerManager.getPlayState() == 0)
+        if (playerManager.getPlayState() == SGPlayerManager.PLAYSTATE_NOTPLAY)
             return;
 
         GlobalGraph g = lockGlobal();
@@ -280,10 +280,10 @@ public class SGRenderer implements GLSurfaceView.Renderer {
     public void setGlobal(GlobalGraph global) {
         lockGlobal();
 
-        SceneNode o = this.globalGraph;
-        if (o != null) {
+        SceneNode oldGlobal = this.globalGraph;
+        if (oldGlobal != null) {
             try {
-                o.destroy();
+                oldGlobal.destroy();
                 this.globalGraph = null;
             } catch (SGException e) {
             }
@@ -344,7 +344,7 @@ public class SGRenderer implements GLSurfaceView.Renderer {
                             SGBlendMode blendMode,
                             boolean flip,
                             float alpha,
-                            int colorCollect) {
+                            int program) {
         textureRenderer.draw(
                 textureID,
                 new Rect2(0, 0, 1, 1), //纹理坐标为整个纹理
@@ -353,7 +353,7 @@ public class SGRenderer implements GLSurfaceView.Renderer {
                 blendMode,
                 flip,
                 alpha,
-                colorCollect);
+                program);
 
     }
 
@@ -364,7 +364,7 @@ public class SGRenderer implements GLSurfaceView.Renderer {
                             SGBlendMode blendMode,
                             boolean flip,
                             float alpha,
-                            int colorCollect) {
+                            int program) {
         textureRenderer.draw(
                 textureID,
                 textureRect,
@@ -373,7 +373,7 @@ public class SGRenderer implements GLSurfaceView.Renderer {
                 blendMode,
                 flip,
                 alpha,
-                colorCollect);
+                program);
     }
 
     public void drawColorSquare(
@@ -400,9 +400,9 @@ public class SGRenderer implements GLSurfaceView.Renderer {
 
         // 设置模型视图投影矩阵
         int mBaseMatrixHandle = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix");
-        float[] oM = new float[16];
-        o2c.getValues(oM);
-        GLES20.glUniformMatrix4fv(mBaseMatrixHandle, 1, false, oM, 0);
+        float[] values = new float[16];
+        o2c.getValues(values);
+        GLES20.glUniformMatrix4fv(mBaseMatrixHandle, 1, false, values, 0);
 
         // 启用混合
         GLES20.glEnable(GLES20.GL_BLEND);
