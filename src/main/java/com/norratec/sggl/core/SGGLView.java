@@ -191,7 +191,7 @@ public class SGGLView extends GLSurfaceView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // gestures are handled only in edit mode
-        if (event != null && operationMode == 1) {
+        if (event != null && operationMode == OPERATION_EDIT) {
             int pointCount = event.getPointerCount();
             // getAction() is not masked. A second finger going down or up carries its pointer
             // index in the action, so those events fall to default and are only consumed.
@@ -259,12 +259,12 @@ public class SGGLView extends GLSurfaceView {
                             inverseMatrix = viewMatrix.inverse();
                             pointX = event.getX(0);
                             pointY = event.getY(0);
-                            Point2 firstPoint2 = new Point2();
-                            firstPoint2.x = (inverseMatrix.m00 * pointX + inverseMatrix.m01 *pointY
+                            Point2 firstPoint = new Point2();
+                            firstPoint.x = (inverseMatrix.m00 * pointX + inverseMatrix.m01 *pointY
                                     + inverseMatrix.m02);
-                            firstPoint2.y = (inverseMatrix.m10 * pointX + inverseMatrix.m11 * pointY
+                            firstPoint.y = (inverseMatrix.m10 * pointX + inverseMatrix.m11 * pointY
                                     + inverseMatrix.m12);
-                            this.firstPoint = firstPoint2;
+                            this.firstPoint = firstPoint;
                             // baseMatrix keeps this inverse for the whole drag, so later moves map
                             // into the node's space as it was when the drag began, not as it
                             // moves.
@@ -273,14 +273,14 @@ public class SGGLView extends GLSurfaceView {
                         } else {
                             float p1x = event.getX(0);
                             float p1y = event.getY(0);
-                            Matrix2 identityMat = baseMatrix;
+                            Matrix2 toLocal = baseMatrix;
                             // p1y reads event.getX(0) again because p1x has already been
                             // overwritten with the mapped value.
-                            p1x = identityMat.m00 * p1x + p1y * identityMat.m01
-                                    + identityMat.m02;
-                            p1y = identityMat.m10
-                                    * event.getX(0) + identityMat.m11 * event.getY(0)
-                                    + identityMat.m12;
+                            p1x = toLocal.m00 * p1x + p1y * toLocal.m01
+                                    + toLocal.m02;
+                            p1y = toLocal.m10
+                                    * event.getX(0) + toLocal.m11 * event.getY(0)
+                                    + toLocal.m12;
                             float dx = p1x - this.firstPoint.x;
                             float dy = p1y - this.firstPoint.y;
                             Point2 trans = new Point2(dx, dy);
@@ -327,12 +327,12 @@ public class SGGLView extends GLSurfaceView {
                         } else {
                             float point1X = event.getX(0);
                             float point1Y = event.getY(0);
-                            Matrix2 identityMat = baseMatrix;
-                            point1X = identityMat.m00 * point1X + point1Y * identityMat.m01
-                                    + identityMat.m02;
-                            point1Y = identityMat.m10
-                                    * event.getX(0) + identityMat.m11 * event.getY(0)
-                                    + identityMat.m12;
+                            Matrix2 toLocal = baseMatrix;
+                            point1X = toLocal.m00 * point1X + point1Y * toLocal.m01
+                                    + toLocal.m02;
+                            point1Y = toLocal.m10
+                                    * event.getX(0) + toLocal.m11 * event.getY(0)
+                                    + toLocal.m12;
 
                             //first point
                             Point2 firstPoint = this.firstPoint;
@@ -351,30 +351,30 @@ public class SGGLView extends GLSurfaceView {
                             float y = event.getY(1);
                             // end is finger 1 minus finger 0, with both taken into the node's
                             // local space as it was at the gesture start.
-                            Point2 end = new Point2(x * identityMat.m00 + y * identityMat.m01
-                                    + identityMat.m02 - point1X,
-                                    x * identityMat.m10 + y * identityMat.m11
-                                            + identityMat.m12 - point1Y);
-                            float v = end.x;
-                            float v2 = end.y;
+                            Point2 end = new Point2(x * toLocal.m00 + y * toLocal.m01
+                                    + toLocal.m02 - point1X,
+                                    x * toLocal.m10 + y * toLocal.m11
+                                            + toLocal.m12 - point1Y);
+                            float endX = end.x;
+                            float endY = end.y;
                             //set ratio
-                            double fend = Math.sqrt(v2 * v2 + v * v);
-                            float x2 = prev.x;
-                            float y2 = prev.y;
+                            double endLength = Math.sqrt(endY * endY + endX * endX);
+                            float prevX = prev.x;
+                            float prevY = prev.y;
                             // This is the ratio of the current spacing to the starting spacing;
                             // fingers 50 apart at the start and 100 apart now give scale 2. If
                             // both fingers started on the same point, the divisor is 0 and the
                             // scale is infinite or NaN.
-                            float scale = (float) (fend / Math.sqrt(x2 * x2 + y2 * y2));
+                            float scale = (float) (endLength / Math.sqrt(prevX * prevX + prevY * prevY));
                             Matrix2 scaleMatrix = Matrix2.scale(scale, scale);
 
                             //get the rotate matrix
-                            double r = Math.atan2(prev.y, prev.x);
-                            double fend2 = Math.atan2(end.y, end.x);
+                            double prevAngle = Math.atan2(prev.y, prev.x);
+                            double endAngle = Math.atan2(end.y, end.x);
                             // With prev along +x (0 rad) and end along +y, radian is about 1.571.
                             // The difference is not wrapped into [-π, π], which gives the same
                             // rotation.
-                            float radian = (float) (fend2 - r);
+                            float radian = (float) (endAngle - prevAngle);
                             Matrix2 rotateMatrix = Matrix2.rotate(radian);
 
                             //translate matrix
@@ -417,10 +417,9 @@ public class SGGLView extends GLSurfaceView {
                 boolean isSucess = false;
                 try {
                     try {
-                        GlobalGraph empty = null;
                         render.lockGlobal();
                         render.modelList.clear();
-                        GlobalGraph loadData = empty.load(fileName);
+                        GlobalGraph loadData = GlobalGraph.load(fileName);
                         loadData.init(render);
                         //replace model
                         replaceImages(SGGLView.this, loadData, imgNameList, placeHolderPaths);
@@ -457,9 +456,9 @@ public class SGGLView extends GLSurfaceView {
         // Names match ignoring case and the first match wins. The result is null as soon as a
         // segment has no match. A one-segment path returns globalGraph.
         SceneNode cur = globalGraph;
-        String[] parSt = path.split(">");
-        for (int i = 1; i < parSt.length; i++) {
-            String name = parSt[i];
+        String[] segments = path.split(">");
+        for (int i = 1; i < segments.length; i++) {
+            String name = segments[i];
             int childNum = cur.children.size();
             SceneNode next = null;
             if (childNum != 0) {
@@ -594,9 +593,9 @@ public class SGGLView extends GLSurfaceView {
     @param null
     @return the value [the Json file's name of the effect]
     */
-    public String getJosnFileName() {
-        GlobalGraph globalGraph1 = render.getGlobalUnsafe();
-        return globalGraph1.fileName;
+    public String getJsonFileName() {
+        GlobalGraph globalGraph = render.getGlobalUnsafe();
+        return globalGraph.fileName;
     }
 
     /*
@@ -608,10 +607,10 @@ public class SGGLView extends GLSurfaceView {
         GlobalGraph globalGraph = render.lockGlobal();
         // A graph counts as mp4 export when its duration is positive, as set by the gif and mp4
         // loads in SGMediaBrowser.
-        boolean gRet = (globalGraph.graphInfo != null)
+        boolean isMp4 = (globalGraph.graphInfo != null)
                 && (globalGraph.graphInfo.durationMillis > 0);
         render.unlockGlobal();
-        return gRet;
+        return isMp4;
     }
 
     /*
