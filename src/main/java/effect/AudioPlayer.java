@@ -8,6 +8,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
 import com.norratec.sggl.core.SGException;
+import com.norratec.sggl.core.SGPlayerManager;
 import com.norratec.sggl.core.SGRenderer;
 
 import render.FrameIndexer;
@@ -60,7 +61,7 @@ public class AudioPlayer {
                     // 播放循环
                     while (!stopRequested && !Thread.interrupted()){
 
-                        if (renderer.playerManager.getPlayState() == 1){
+                        if (renderer.playerManager.getPlayState() == SGPlayerManager.PLAYSTATE_PLAYING){
 
                             // 音频进行播放
                             if (!inputEnded)
@@ -169,7 +170,6 @@ public class AudioPlayer {
             inputBuffer.clear();
             int sampleSize = extractor.readSampleData(inputBuffer, 0);
             if (sampleSize >= 0) {
-                long ts = extractor.getSampleTime();
                 decoder.queueInputBuffer(index, 0, sampleSize, extractor.getSampleTime(), extractor.getSampleFlags());
                 extractor.advance();
             } else {

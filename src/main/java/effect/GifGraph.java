@@ -114,7 +114,6 @@ public class GifGraph extends SceneNode {
 
         Rect2 rect = bounds;
         float startX = rect.minX;
-        int textureID = this.textureID;
 
         if (textureID != -1)
             renderer.drawTexture(

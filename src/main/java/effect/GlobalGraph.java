@@ -25,13 +25,13 @@ public class GlobalGraph extends SceneNode {
 
     public static GlobalGraph load(String path)  throws SGException {
         try {
-            JSONObject read = new JSONObject(FileUtils.readFile(path));
-            GlobalGraph global = (GlobalGraph) SceneNode.fromJson(read);
+            JSONObject json = new JSONObject(FileUtils.readFile(path));
+            GlobalGraph global = (GlobalGraph) SceneNode.fromJson(json);
             global.basePath = FileUtils.parentPath(path);
             String name = null;
-            int suffixIdx = path.lastIndexOf("/");
-            if (suffixIdx > 0) {
-                name = path.substring(suffixIdx + 1, path.length());
+            int slashIndex = path.lastIndexOf("/");
+            if (slashIndex > 0) {
+                name = path.substring(slashIndex + 1, path.length());
             }
             global.fileName = name;
             return global;
@@ -137,13 +137,13 @@ public class GlobalGraph extends SceneNode {
         String jString = toJson()
                 .toString(2);
 
-        String s = basePath + filePath;
+        String fullPath = basePath + filePath;
         try {
-            FileOutputStream f = new FileOutputStream(s);
-            f.write(jString.getBytes());
+            FileOutputStream out = new FileOutputStream(fullPath);
+            out.write(jString.getBytes());
 
         } catch (Exception e) {
-            throw new SGException("SGGlobalGraph saveToFile exception, path=" + s + " " + e.toString());
+            throw new SGException("SGGlobalGraph saveToFile exception, path=" + fullPath + " " + e.toString());
         }
     }
 

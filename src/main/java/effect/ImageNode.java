@@ -23,7 +23,7 @@ public class ImageNode extends SceneNode {
 	 * it to null.
 	 */
 	public Bitmap bitmap;//未上传texture前使用的图片对象
-	public int shaderTexture;//纹理shader
+	public int shaderProgram;//纹理shader
 	public String modelProcess;//模版处理字符串
 	public boolean isModel;//是否是模板，否则为子图元
 	
@@ -34,7 +34,7 @@ public class ImageNode extends SceneNode {
 		// -1 means no texture.
 		textureId = -1;
 		bitmap = null;
-		shaderTexture = 0;
+		shaderProgram = 0;
 		modelProcess = "";
 		isModel = false;
 	}
@@ -45,9 +45,9 @@ public class ImageNode extends SceneNode {
 	 */
 	public void setImageFileName(String fileName) {
 		imageFileName = fileName;
-		Rect2 boundsRect = bounds;
+		Rect2 oldBounds = bounds;
 		loadBitmap();
-		matrix = bounds.mapTo(boundsRect).multiply(matrix);
+		matrix = bounds.mapTo(oldBounds).multiply(matrix);
 		dirty = true;
 	}
 
@@ -77,13 +77,13 @@ public class ImageNode extends SceneNode {
 		// The old program is deleted before rebuilding, so each dirty prepare replaces it; the old
 		// texture is replaced only by a new bitmap. The vertex shader comes from a raw resource,
 		// the fragment shader from a file under basePath.
-		GlUtils.deleteProgram(shaderTexture);
-		shaderTexture = 0;
+		GlUtils.deleteProgram(shaderProgram);
+		shaderProgram = 0;
 		if (shaderFileName.length()>0) {
 			String targetFilename = renderer.getGlobalUnsafe().basePath + shaderFileName;
 			String vertShader = GlUtils.readRawResource(renderer.getContext(), R.raw.square_texture_v);
 			String fragShader = FileUtils.readFile(targetFilename);
-			shaderTexture = GlUtils.createProgram(vertShader, fragShader);
+			shaderProgram = GlUtils.createProgram(vertShader, fragShader);
 		}
 		if (bitmap != null) {
 			GlUtils.deleteTexture(textureId);
@@ -105,7 +105,7 @@ public class ImageNode extends SceneNode {
 
 	@Override
 	public void drawSelf(Matrix2 curMatrix) {
-		renderer.drawTexture(textureId, curMatrix, bounds, blendMode, false, getWorldAlpha(), shaderTexture);
+		renderer.drawTexture(textureId, curMatrix, bounds, blendMode, false, getWorldAlpha(), shaderProgram);
 	}
 
 	@Override
@@ -113,8 +113,8 @@ public class ImageNode extends SceneNode {
 		if (textureId != -1) {
 			textureId = -1;
 		}
-		GlUtils.deleteProgram(shaderTexture);
-		shaderTexture = 0;
+		GlUtils.deleteProgram(shaderProgram);
+		shaderProgram = 0;
 		if (bitmap!=null) {
 			bitmap.recycle();
 			bitmap = null;
@@ -123,10 +123,10 @@ public class ImageNode extends SceneNode {
 	
 	public final void loadBitmap() {
 		if (imageFileName!=null && imageFileName.length()>0) {
-			BitmapFactory.Options bop = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decoded pixels keep straight, non-premultiplied alpha.
-			bop.inPremultiplied = false;
-			bitmap = BitmapFactory.decodeFile(renderer.getGlobalUnsafe().basePath + imageFileName, bop);
+			options.inPremultiplied = false;
+			bitmap = BitmapFactory.decodeFile(renderer.getGlobalUnsafe().basePath + imageFileName, options);
 			if (bitmap!=null) {
 				// If decoding fails, bounds keep their previous value.
 				bounds = new Rect2(0, 0, bitmap.getWidth(), bitmap.getHeight());

@@ -2,6 +2,7 @@ package effect;
 
 import com.norratec.sggl.core.SGBlendMode;
 import com.norratec.sggl.core.SGException;
+import com.norratec.sggl.core.SGPlayerManager;
 import com.norratec.sggl.core.SGRenderer;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public abstract class SceneNode {
 			try {
 				// Play state 1 means playing. In any other state matrix, alpha and visible keep
 				// their last values.
-				if (animation.renderer.playerManager.getPlayState() == 1) {//播放状态
+				if (animation.renderer.playerManager.getPlayState() == SGPlayerManager.PLAYSTATE_PLAYING) {//播放状态
 					long globalTime = animation.renderer.playerManager.getGlobalTimeMillis();
 					// Snapshot taken on the first playing frame. Later frames build from this
 					// snapshot, not from the already animated matrix, so the transforms do not
@@ -136,15 +137,15 @@ public abstract class SceneNode {
 					// Move centerPoint to the origin, scale, rotate, move back, then translate,
 					// then apply the initial matrix. Scale and rotation therefore pivot on
 					// centerPoint.
-					Matrix2 m1 = (animation.centerPoint!=null) ? Matrix2.translate(-animation.centerPoint.x, -animation.centerPoint.y) : Matrix2.identity();
-					Matrix2 m2 = (animation.scaleTrack!=null) ? animation.scaleTrack.matrixAt(globalTime) : Matrix2.identity();
-					Matrix2 m3 = (animation.rotateTrack!=null) ? animation.rotateTrack.matrixAt(globalTime) : Matrix2.identity();
-					Matrix2 m4 = (animation.centerPoint!=null) ? Matrix2.translate(animation.centerPoint.x, animation.centerPoint.y) : Matrix2.identity();
-					Matrix2 m5 = (animation.translateTrack!=null) ? animation.translateTrack.matrixAt(globalTime) : Matrix2.identity();
+					Matrix2 toCenter = (animation.centerPoint!=null) ? Matrix2.translate(-animation.centerPoint.x, -animation.centerPoint.y) : Matrix2.identity();
+					Matrix2 scale = (animation.scaleTrack!=null) ? animation.scaleTrack.matrixAt(globalTime) : Matrix2.identity();
+					Matrix2 rotate = (animation.rotateTrack!=null) ? animation.rotateTrack.matrixAt(globalTime) : Matrix2.identity();
+					Matrix2 fromCenter = (animation.centerPoint!=null) ? Matrix2.translate(animation.centerPoint.x, animation.centerPoint.y) : Matrix2.identity();
+					Matrix2 translate = (animation.translateTrack!=null) ? animation.translateTrack.matrixAt(globalTime) : Matrix2.identity();
 					// These tracks overwrite the node's own alpha and visible every playing frame.
 					if (animation.alphaTrack!=null) alpha = animation.alphaTrack.alphaAt(globalTime);
 					if (animation.visibleTrack!=null) visible = animation.visibleTrack.isVisibleAt(globalTime);
-					matrix = m1.multiply(m2).multiply(m3).multiply(m4).multiply(m5).multiply(animation.initialMatrix);
+					matrix = toCenter.multiply(scale).multiply(rotate).multiply(fromCenter).multiply(translate).multiply(animation.initialMatrix);
 				}
 			} catch (Exception e) {
 				e.toString();
@@ -470,17 +471,17 @@ public abstract class SceneNode {
 		Rect2 result = bounds;
 		for (SceneNode node : children) {
 			Rect2 nodeBounds = node.getBounds();
-			Rect2 bnode = node.matrix.mapRect(nodeBounds);
+			Rect2 mappedBounds = node.matrix.mapRect(nodeBounds);
 			if (result == null) {
-				result = bnode;
-			} else if (bnode != null) {
+				result = mappedBounds;
+			} else if (mappedBounds != null) {
 				// For example, (0,0,10,10) and (5,-5,20,8) give (0,-5,20,10).
-				Rect2 r1 = new Rect2();
-				r1.minX = Math.min(result.minX, bnode.minX);
-				r1.minY = Math.min(result.minY, bnode.minY);
-				r1.maxX = Math.max(result.maxX, bnode.maxX);
-				r1.maxY = Math.max(result.maxY, bnode.maxY);
-				result = r1;
+				Rect2 union = new Rect2();
+				union.minX = Math.min(result.minX, mappedBounds.minX);
+				union.minY = Math.min(result.minY, mappedBounds.minY);
+				union.maxX = Math.max(result.maxX, mappedBounds.maxX);
+				union.maxY = Math.max(result.maxY, mappedBounds.maxY);
+				result = union;
 			}
 		}
 		return result;
