@@ -211,8 +211,8 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
         ArtSplashUtils.clean();
     }
 
-    private void initForeBackFilter(String path, int width, int hegiht) {
-        initType("fore_back_filter", "", path, width, hegiht);
+    private void initForeBackFilter(String viewJson, int width, int height) {
+        initType("fore_back_filter", "", viewJson, width, height);
     }
 
     @Override
@@ -632,10 +632,10 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
             configJson = effectConfigJson;
             try {
                 String type = effectConfigJson.getString("type");
-                String viewConfigPath = effectConfigJson.getString("view");
+                String viewJson = effectConfigJson.getString("view");
                 int w = effectConfigJson.getInt("width");
                 int h = effectConfigJson.getInt("height");
-                initType(type, dataFolderPath, viewConfigPath, w, h);
+                initType(type, dataFolderPath, viewJson, w, h);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -656,16 +656,16 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                 if (result != null && !result.isRecycled()) {
                     int w = result.getWidth();
                     int h = result.getHeight();
-                    String path;
+                    String viewJson;
                     // Wider images get h_percent and all others, including square ones, get
-                    // w_percent. This inline JSON takes the place of a view config path.
+                    // w_percent. This inline JSON takes the place of an effect's view config.
                     if (w > h) {
-                        path = "{\"f_type\":9,\"h_percent\":\"1.0\"}";
+                        viewJson = "{\"f_type\":9,\"h_percent\":\"1.0\"}";
                     } else {
-                        path = "{\"f_type\":9,\"w_percent\":\"1.0\"}";
+                        viewJson = "{\"f_type\":9,\"w_percent\":\"1.0\"}";
                     }
 
-                    initForeBackFilter(path, w, h);
+                    initForeBackFilter(viewJson, w, h);
                     // setUserBg is called only after initForeBackFilter has created the view.
                     // Otherwise the background would go to the old view.
                     if (mainView instanceof ArtBackForeWithFilterView) {
@@ -743,7 +743,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
      * Builds the effect view named by type, sizes it to the screen and gives it the cutout and
      * person rect. It needs container to be set before it is called.
      */
-    private void initType(String type, String dataPath, String viewConfigPath, int cutoutWidth, int cutoutHeight) {
+    private void initType(String type, String dataPath, String viewJson, int cutoutWidth, int cutoutHeight) {
 
         FrameLayout.LayoutParams params;
         // Only one effect view lives in the container at a time. The layout transition fades the
@@ -796,7 +796,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
         if (personRect != null) {
             personRectF = new RectF(personRect.getLeft(), personRect.getTop(), personRect.getRight(), personRect.getBottom());
         }
-        mainView.configFromJson(dataPath, viewConfigPath);
+        mainView.configFromJson(dataPath, viewJson);
         // Configuration is applied before the body is set, and both happen before the view is
         // attached.
         mainView.setBody(cutoutBitmap, personRectF);
