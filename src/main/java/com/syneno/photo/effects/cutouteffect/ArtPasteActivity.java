@@ -150,7 +150,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
             } catch (Exception e) {
 
             }
-            itemReally();
+            applyCurrentRes();
 
             if (saveView != null) {
                 saveView.goneMethod();
@@ -415,7 +415,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
 
         recyclerViewTop = findViewById(R.id.recyclerview_top);
         contentList = findViewById(R.id.content_list);
-        container = (FrameLayout) findViewById(R.id.mainView_container);
+        container = findViewById(R.id.mainView_container);
         // Installed before the first effect view is added, so every view swap fades.
         configContainerAni();
 
@@ -488,7 +488,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                     try {
                         mCutPos = postion;
                         currentRes = (ArtCutEffectRes) effects.get(mCutPos);
-                        itemReally();
+                        applyCurrentRes();
                     } catch (Exception e) {
 
                     }
@@ -530,8 +530,6 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
             });
 
             contentList.scrollToPosition(mCutPos);
-
-            final int itemWidth = ScreenInfoUtil.dip2px(this, 95.0f);
 
 
         } catch (Exception e) {
@@ -583,7 +581,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
 
     private void configContainerAni() {
         if (container == null) {
-            container = (FrameLayout) findViewById(R.id.mainView_container);
+            container = findViewById(R.id.mainView_container);
         }
         if (container == null) {
             return;
@@ -683,16 +681,16 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
     public int getImageQuality() {
         int defaultValue = 960;
         try {
-            ActivityManager mam = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            int memoryValueBytes = mam.getMemoryClass();
+            ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+            int memoryClassMb = activityManager.getMemoryClass();
             // Budgets of 48 MB or less skip the formula and get a fixed 800 px.
-            if (memoryValueBytes <= 48) {
+            if (memoryClassMb <= 48) {
                 return 800;
             }
             // getMemoryClass reports the per-app heap budget in megabytes. The result is the side
             // of a square ARGB bitmap (4 bytes per pixel) that takes about 5% of that budget. For
             // example, 64 MB gives 0.05 × 64 = 3.2, and sqrt(3.2 / 4 × 1,000,000) ≈ 894 px.
-            float memory = 0.05f * memoryValueBytes;
+            float memory = 0.05f * memoryClassMb;
             double value = Math.sqrt(memory / 4.0f * 1000000);
             // Large heaps are capped here. For 256 MB the formula gives about 1789 px, which is
             // returned as 1400.
@@ -724,7 +722,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
             res.setUniqueId("addresrabsd");
             res.setImgUrl("file:///android_asset/cut/User/add.png");
             // Inserted at index 0. The unique id set above is checked in setData, in the click
-            // handler and in itemReally.
+            // handler and in applyCurrentRes.
             effects.add(0, res);
 
             String configDestPath = FileConfig.addFileSearator(FileConfig.getCutEffectPath(this)) + res.getResName();
@@ -943,7 +941,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                     // started the download has already moved the selection here.
                     mCutPos = selectIdx;
                     currentRes = (ArtCutEffectRes) ArtPasteActivity.this.effects.get(mCutPos);
-                    itemReally();
+                    applyCurrentRes();
                     if (saveView != null) {
                         saveView.goneMethod();
                     }
@@ -968,7 +966,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                 name = itemView.findViewById(R.id.name);
                 progressContainer = itemView.findViewById(R.id.progressContainer);
                 progressView = itemView.findViewById(R.id.progress);
-                select_alpha = (ImageView) itemView.findViewById(R.id.select_alpha);
+                select_alpha = itemView.findViewById(R.id.select_alpha);
             }
 
             /**
@@ -1023,7 +1021,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                     img.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            final ArtCutEffectRes res = (ArtCutEffectRes) effects.get(position);
+                            final ArtCutEffectRes res = effects.get(position);
                             if (res == null) {
                                 return;
                             }
@@ -1055,9 +1053,9 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                                     // and width 200, this gives 700 − 540 + 100 = 260 px, so the
                                     // list scrolls right by 260 to centre the item.
                                     float itemCenterLeft = itemView.getLeft() - screenW / 2f;
-                                    float itemWidth = itemView.getWidth() / 2f;
+                                    float halfItemWidth = itemView.getWidth() / 2f;
 
-                                    int scrollDis = (int) (itemCenterLeft + itemWidth);
+                                    int scrollDis = (int) (itemCenterLeft + halfItemWidth);
                                     contentList.smoothScrollBy(scrollDis, 0);
                                 }
 
@@ -1073,9 +1071,9 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
 
                                 if (contentList != null) {
                                     float itemCenterLeft = itemView.getLeft() - screenW / 2f;
-                                    float itemWidth = itemView.getWidth() / 2f;
+                                    float halfItemWidth = itemView.getWidth() / 2f;
 
-                                    int scrollDis = (int) (itemCenterLeft + itemWidth);
+                                    int scrollDis = (int) (itemCenterLeft + halfItemWidth);
                                     contentList.smoothScrollBy(scrollDis, 0);
                                 }
                                 String configDestPath = FileConfig.addFileSearator(FileConfig.getCutEffectPath(ArtPasteActivity.this)) + res.getResName();
@@ -1183,8 +1181,6 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
                                 pos = pos + cutEffect.getCutResList(i + 1).size();
                             }
 
-                            int itemWidth = ScreenInfoUtil.dip2px(ArtPasteActivity.this, 95.0f);
-
                             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) contentList.getLayoutManager();
                             // An offset of 0 aligns the group's first item with the list's left
                             // edge.
@@ -1289,7 +1285,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
             // leaving the mask screen without OK leaves the editor
             finish();
         } else if (requestCode == 5170 && resultCode == RESULT_OK) {
-            // Result from the photo picker, which itemReally started for the picker entry. The
+            // Result from the photo picker, which applyCurrentRes started for the picker entry. The
             // picked image becomes the user background.
             if (data==null){
                 return;
@@ -1356,7 +1352,7 @@ public class ArtPasteActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Logs the click and then applies currentRes. Callers must set currentRes first.
      */
-    private void itemReally() {
+    private void applyCurrentRes() {
         if (ArtCutPasterApp.firstOpenUser) {
             ArtEventUtils.pointItemEvent(this, currentRes.getGname() + "_click_new", currentRes.getGname(), currentRes.getResName());
         } else {
