@@ -78,9 +78,9 @@ public class ArtCutResDownloadView extends FrameLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_download, this, true);
         mContext = context;
-        progressBar = (AVLoadingIndicatorView) findViewById(R.id.view_downloading);
-        mPrgText = (TextView) findViewById(R.id.prg_text);
-        mPrgTip = (TextView) findViewById(R.id.prg_tip);
+        progressBar = findViewById(R.id.view_downloading);
+        mPrgText = findViewById(R.id.prg_text);
+        mPrgTip = findViewById(R.id.prg_tip);
         // Swallow clicks so they don't reach the views underneath
         setOnClickListener(new OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class ArtCutResDownloadView extends FrameLayout {
     public void goneMethod() {
         try {
             setVisibility(View.GONE);
-            removeCallbacks(runnable);
+            removeCallbacks(saveRunnable);
             removeCallbacks(delayRunnable);
             // With the resource cleared, the save runnable returns early if it still runs.
             cutEffectRes = null;
@@ -202,13 +202,13 @@ public class ArtCutResDownloadView extends FrameLayout {
 
 
             // The save is posted rather than run here; goneMethod can cancel it before it starts.
-            post(runnable);
+            post(saveRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private Runnable runnable = new Runnable() {
+    private Runnable saveRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -264,9 +264,9 @@ public class ArtCutResDownloadView extends FrameLayout {
                             public void run() {
                                 // total must be above zero. For example, 37 of 120 gives 0.308,
                                 // which rounds to 0.31 and shows as "31%".
-                                BigDecimal bigDecimal1 = new BigDecimal((float) prg / total);
-                                BigDecimal bigDecimal2 = new BigDecimal(100 * bigDecimal1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-                                int prgTimes = new Double(bigDecimal2.doubleValue()).intValue();
+                                BigDecimal fraction = new BigDecimal((float) prg / total);
+                                BigDecimal percent = new BigDecimal(100 * fraction.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+                                int prgTimes = new Double(percent.doubleValue()).intValue();
                                 mPrgText.setText(String.valueOf(prgTimes) + "%");
                             }
                         });
