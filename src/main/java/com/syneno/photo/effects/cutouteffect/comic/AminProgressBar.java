@@ -23,7 +23,7 @@ public class AminProgressBar extends View implements Runnable {
     public static final int MODE_TYPE_ROUND = 1;
     public static final int MODE_TYPE_SQUARE = 2;
     private float borderSize = 14.0f;
-    private int MODE = 2;
+    private int MODE = MODE_TYPE_SQUARE;
 
     //每个格子间距
     private int mBoxPadding = 30;
@@ -89,8 +89,8 @@ public class AminProgressBar extends View implements Runnable {
         if (progressWidth == 0) progressWidth = 1;
 
         progressBitmap = Bitmap.createBitmap(progressWidth, getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(progressBitmap);
-        canvas1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        Canvas progressCanvas = new Canvas(progressBitmap);
+        progressCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // The paint is shared with onDraw, so its style and colour are saved here and restored
         // below.
         Paint.Style style = paint.getStyle();
@@ -100,7 +100,7 @@ public class AminProgressBar extends View implements Runnable {
 
         int radius = (int) ((getHeight() - borderSize) / 2);
         RectF rectF;
-        if (MODE == 2) {
+        if (MODE == MODE_TYPE_SQUARE) {
             int h = (int) (getHeight() - borderSize);
             rectF = new RectF(borderSize, borderSize, getWidth() - borderSize, h);
         } else {
@@ -117,7 +117,7 @@ public class AminProgressBar extends View implements Runnable {
                 rectF = new RectF(borderSize, borderSize, progressWidth - borderSize, h);
             }
         }
-        canvas1.drawRoundRect(rectF, radius, radius, paint);
+        progressCanvas.drawRoundRect(rectF, radius, radius, paint);
 
         // SRC_IN keeps each stripe only where the filled progress shape was already drawn, so
         // stripes never show outside it.
@@ -140,16 +140,16 @@ public class AminProgressBar extends View implements Runnable {
 
 
         for (Point point : rectPoints) {
-            Path mPath2 = new Path();
-            mPath2.moveTo(point.x, borderSize / 2);
-            itemHeight = canvas1.getHeight() - borderSize / 2;
+            Path stripe = new Path();
+            stripe.moveTo(point.x, borderSize / 2);
+            itemHeight = progressCanvas.getHeight() - borderSize / 2;
             // Each stripe leans at 60 degrees. Its bottom edge is shifted left by itemHeight / tan
             // 60; for a 50 px view, 43 / 1.732 ≈ 24.8 px.
-            mPath2.lineTo((float) (point.x - itemHeight / Math.tan(Math.toRadians(60))), itemHeight);
-            mPath2.lineTo((float) (point.x - itemHeight / Math.tan(Math.toRadians(60)) + mBoxSize), canvas1.getHeight() - borderSize / 2);
-            mPath2.lineTo(point.x + mBoxSize, borderSize / 2);
-            mPath2.close();
-            canvas1.drawPath(mPath2, paint);
+            stripe.lineTo((float) (point.x - itemHeight / Math.tan(Math.toRadians(60))), itemHeight);
+            stripe.lineTo((float) (point.x - itemHeight / Math.tan(Math.toRadians(60)) + mBoxSize), progressCanvas.getHeight() - borderSize / 2);
+            stripe.lineTo(point.x + mBoxSize, borderSize / 2);
+            stripe.close();
+            progressCanvas.drawPath(stripe, paint);
         }
 
 
@@ -178,12 +178,12 @@ public class AminProgressBar extends View implements Runnable {
         }
 
         // Only mode 2 draws the grey frame.
-        if (MODE == 2) {
+        if (MODE == MODE_TYPE_SQUARE) {
             int color = paint.getColor();
             paint.setColor(0xff888888);
             Paint.Style style = paint.getStyle();
             paint.setStyle(Paint.Style.FILL);
-            int radius = (int) (getHeight() / 2);
+            int radius = getHeight() / 2;
             canvas.drawRoundRect(rect, radius, radius, paint);
             paint.setStyle(style);
             paint.setColor(0xff333333);
@@ -244,11 +244,11 @@ public class AminProgressBar extends View implements Runnable {
             // Once a stripe's lower-left corner passes the right edge, it moves one step left of
             // the leftmost stripe, which keeps the spacing at mBoxSize + mBoxPadding.
             if (point.x - itemHeight / Math.tan(Math.toRadians(60)) > getWidth()) {
-                int temp = rectPoints.get(0).x;
+                int minX = rectPoints.get(0).x;
                 for (int i = 1; i < rectPoints.size(); i++) {
-                    temp = Math.min(temp, rectPoints.get(i).x);
+                    minX = Math.min(minX, rectPoints.get(i).x);
                 }
-                point.x = temp - mBoxSize - mBoxPadding;
+                point.x = minX - mBoxSize - mBoxPadding;
             } else {
                 // This is 2 px per 20 ms tick, about 100 px per second.
                 point.x += 2;
