@@ -81,7 +81,7 @@ public class ArtAsyncSourceLoader {
         }
 
         @Override
-        public void downloadProgress(int progress, int totala) {
+        public void downloadProgress(int progress, int total) {
 
         }
 
@@ -162,7 +162,7 @@ public class ArtAsyncSourceLoader {
     public void saveToDiskFromUrl(String url, String retFilePath, final SimpleCallback callback) throws Exception {
         // Spaces are escaped so the URL can be parsed; other characters are passed through as they
         // are.
-        String url_str = ((String) url).replace(" ", "%20");
+        String url_str = url.replace(" ", "%20");
         URL myURL = new URL(url_str);
         HttpURLConnection urlConn = (HttpURLConnection) myURL
                 .openConnection();
@@ -185,12 +185,12 @@ public class ArtAsyncSourceLoader {
 
             in = urlConn.getInputStream();
             out = new FileOutputStream(retFilePath);
-            byte[] b = new byte[1024 * 4];
-            int i = -1;
+            byte[] buffer = new byte[1024 * 4];
+            int count = -1;
             int iDown = 0;
-            while ((i = in.read(b)) != -1) {
-                out.write(b, 0, i);
-                iDown += i;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+                iDown += count;
                 // Snapshot of the running count for the posted Runnable. For example, after two
                 // full 4096-byte reads it is 8192.
                 final int iCurDown = iDown;
@@ -237,12 +237,12 @@ public class ArtAsyncSourceLoader {
             final int iTotal = in.available();
 
             FileOutputStream out = new FileOutputStream(retFilePath);
-            byte[] b = new byte[1024 * 4];
-            int i = -1;
+            byte[] buffer = new byte[1024 * 4];
+            int count = -1;
             int iDown = 0;
-            while ((i = in.read(b)) != -1) {
-                out.write(b, 0, i);
-                iDown += i;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+                iDown += count;
                 final int iCurDown = iDown;
                 ArtAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
                     @Override
