@@ -81,9 +81,7 @@ public class VideoEfView extends FrameLayout implements ArtIEffect {
 
         // prefixPath and backPath come from configFromJson, which has to run before setBody.
         String backImagePath = prefixPath + File.separator + backPath;
-        Bitmap bitmapBck0 = BitmapFactory.decodeFile(backImagePath);
-
-        bitmapBck = bitmapBck0;
+        bitmapBck = BitmapFactory.decodeFile(backImagePath);
 
 
         bitmapVideo = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
@@ -135,8 +133,8 @@ public class VideoEfView extends FrameLayout implements ArtIEffect {
 
             if (bitmapVideo != null && !bitmapVideo.isRecycled()) {
 
-                Canvas canvas1 = new Canvas(bitmapVideo);
-                canvas1.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+                Canvas canvas = new Canvas(bitmapVideo);
+                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 
                 if (bitmapBck != null) {
@@ -145,12 +143,12 @@ public class VideoEfView extends FrameLayout implements ArtIEffect {
                     // not kept.
                     Rect srcRect = new Rect(0, 0, bitmapBck.getWidth(), bitmapBck.getHeight());
                     Rect dstRect = new Rect(0, 0, bitmapVideo.getWidth(), bitmapVideo.getHeight());
-                    canvas1.drawBitmap(bitmapBck, srcRect, dstRect, null);
+                    canvas.drawBitmap(bitmapBck, srcRect, dstRect, null);
 
                 }
 
                 drawBckDisplay();
-                canvas1.drawBitmap(bitmapBckDisplay, touchView.getMatrix(), null);
+                canvas.drawBitmap(bitmapBckDisplay, touchView.getMatrix(), null);
             }
         } catch (Exception exception) {
 
