@@ -137,14 +137,14 @@ public class ArtCutEffectRes implements Serializable {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Posted to the main thread, like down() on success.
-                        errorMethord(callback);
+                        postError(callback);
                     }
                 }
             }
         });
     }
 
-    private void errorMethord(final StoreCallback callback) {
+    private void postError(final StoreCallback callback) {
         ArtAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
             @Override
             public void run() {
@@ -190,7 +190,7 @@ public class ArtCutEffectRes implements Serializable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Posted to the main thread, like down() above.
-                    errorMethord(callback);
+                    postError(callback);
                 }
 
             }
