@@ -127,11 +127,11 @@ public class ArtCutOutSeekBar extends AppCompatSeekBar {
             @Override
             public final void onBoundsChange(Rect bounds) {
                 // The track uses the middle half of the bounds, and the thin left end is one
-                // eighth of the full height. For a height of 80: a = 20, track height 40,
+                // eighth of the full height. For a height of 80: inset = 20, track height 40,
                 // startHeight 10.
-                int a = (bounds.height() / 4);
+                int inset = (bounds.height() / 4);
 
-                mBgBounds = new Rect(bounds.left, bounds.top + a, bounds.right, bounds.bottom - a);
+                mBgBounds = new Rect(bounds.left, bounds.top + inset, bounds.right, bounds.bottom - inset);
                 startHeight = bounds.height() / 8.0f;
                 mBgPath.reset();
                 mBgPath.moveTo(mBgBounds.left, (mBgBounds.height() - startHeight) / 2.0f + mBgBounds.top);
@@ -190,10 +190,10 @@ public class ArtCutOutSeekBar extends AppCompatSeekBar {
 
             @Override
             public final void onBoundsChange(Rect bounds) {
-                int a = (bounds.height() / 4);
+                int inset = (bounds.height() / 4);
                 // Must compute the same track and startHeight as the progress drawable, or the
                 // marker drifts off the fill.
-                mBgBounds = new Rect(bounds.left, bounds.top + a, bounds.right, bounds.bottom - a);
+                mBgBounds = new Rect(bounds.left, bounds.top + inset, bounds.right, bounds.bottom - inset);
                 startHeight = bounds.height() / 8.0f;
             }
         });
