@@ -56,7 +56,7 @@ public class ArtAsyncSourceLoader {
         void fail(Exception e);
     }
 
-    public void saveToDiskFromAsset(Context context, final String assetUrl, String cachePath
+    public void saveToDiskFromAsset(Context context, final String assetUrl, String filePath
             , final SimpleCallback callback) throws Exception {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
@@ -69,7 +69,7 @@ public class ArtAsyncSourceLoader {
             // The total is whatever available() reports before any read, and every progress call
             // receives it unchanged.
             final int total = inputStream.available();
-            outputStream = new FileOutputStream(cachePath);
+            outputStream = new FileOutputStream(filePath);
 
             int currentLen;
             byte[] buffer = new byte[4096];
@@ -115,7 +115,7 @@ public class ArtAsyncSourceLoader {
 
     }
 
-    public void saveToDiskFromUrl(final String requestUrl, String diskUrl
+    public void saveToDiskFromUrl(final String requestUrl, String filePath
             , final SimpleCallback callback) throws Exception {
         HttpURLConnection connection = (HttpURLConnection)
                 new URL(requestUrl).openConnection();
@@ -133,7 +133,7 @@ public class ArtAsyncSourceLoader {
                 // as-is.
                 int fileSize = connection.getContentLength();
                 inputStream = connection.getInputStream();
-                outputStream = new FileOutputStream(diskUrl);
+                outputStream = new FileOutputStream(filePath);
 
                 int currentLen;
                 byte[] buffer = new byte[4096];
