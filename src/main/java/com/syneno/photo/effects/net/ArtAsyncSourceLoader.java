@@ -128,7 +128,7 @@ public class ArtAsyncSourceLoader {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // This is -1 when the server sends no length, and it is passed on as the total
                 // as-is.
                 int fileSize = connection.getContentLength();

@@ -150,7 +150,7 @@ public class ArtAsyncSourceLoader {
         conn.setRequestProperty("Charset", "UTF-8");
         conn.setRequestProperty("Connection", "Keep-Alive");
         conn.connect();
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             long length = conn.getContentLength();
             return length;
         }
