@@ -115,8 +115,7 @@ public class AIImageProcess {
         }
         File cacheFile = new File(this.mCachePath + "/processed/", md5 + ".jpg");
         if (cacheFile.exists()) {
-            Bitmap bmp = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
-            return bmp;
+            return BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
         }
         return null;
     }
@@ -131,14 +130,14 @@ public class AIImageProcess {
             return;
         }
         long now = System.currentTimeMillis();
-        if (now - this.mProcessTime > 35000) {
+        if (now - this.mProcessTime > PROCESSTIMEOUT) {
             notifyFailedAndClear(new AIImageError(AIImageError.AIImageErrorCode.AIIMAGE_TIMEOUT));
             return;
         }
         Message message = Message.obtain();
-        message.what = 2;
+        message.what = CHECKSTATUS;
         message.obj = uuid;
-        this.mHandler.sendMessageDelayed(message, 3000L);
+        this.mHandler.sendMessageDelayed(message, CHECKINTERVAL);
     }
 
     /**
@@ -154,7 +153,7 @@ public class AIImageProcess {
                 // and the catch below deletes the file.
                 RequestCache cache = (RequestCache) readRequestCache(finput);
                 // expired request caches are removed
-                if (cache != null && cache.getReqDate().getTime() + 3600000 <= new Date().getTime()) {
+                if (cache != null && cache.getReqDate().getTime() + RESULTKEEPTIME <= new Date().getTime()) {
                     requestCacheFile.delete();
                     return null;
                 }
@@ -191,7 +190,7 @@ public class AIImageProcess {
             return;
         }
         for (File file : reqCaches) {
-            if (!file.isDirectory() && file.getName().endsWith(".txt") && System.currentTimeMillis() - new Date(file.lastModified()).getTime() >= 3600000) {
+            if (!file.isDirectory() && file.getName().endsWith(".txt") && System.currentTimeMillis() - new Date(file.lastModified()).getTime() >= RESULTKEEPTIME) {
                 file.delete();
             }
         }
@@ -234,7 +233,7 @@ public class AIImageProcess {
                 // removes the steps still queued, and steps queued after it stop on the
                 // mProcessing checks in the helpers.
                 switch (msg.what) {
-                    case 0:
+                    case PREPROCESS:
                         String type = msg.getData().getString("type");
                         if (type == null || type.equals("")) {
                             AIImageProcess.this.notifyFailedAndClear(new AIImageError(AIImageError.AIImageErrorCode.AIIMAGE_UNSUPPORTED_TYPE));
@@ -242,7 +241,7 @@ public class AIImageProcess {
                         }
                         try {
                             File tmpImg = File.createTempFile("img_", ".jpg");
-                            Bitmap bmp = (Bitmap) msg.getData().getParcelable("bitmap");
+                            Bitmap bmp = msg.getData().getParcelable("bitmap");
                             // Hashing the compressed JPEG rather than the bitmap gives the cache
                             // key; the file also becomes the upload source.
                             FileOutputStream tmpOut = new FileOutputStream(tmpImg);
@@ -283,7 +282,7 @@ public class AIImageProcess {
                             AIImageProcess.this.notifyFailedAndClear(error);
                             return;
                         }
-                    case 1:
+                    case REQUESTPROCESS:
                         try {
                             String reqType = msg.getData().getString("type");
                             String fileName = msg.getData().getString("imgPath");
@@ -310,7 +309,7 @@ public class AIImageProcess {
                             AIImageProcess.this.notifyFailedAndClear(error);
                             return;
                         }
-                    case 2:
+                    case CHECKSTATUS:
                         try {
                             String strRet_image_status = AIImageProcess.this.request_image_status_jni((String) msg.obj);
                             JSONObject jsonRoot = new JSONObject(strRet_image_status);
@@ -319,7 +318,7 @@ public class AIImageProcess {
                                 AIImageError error = AIImageProcess.this.internalError2Public(resultCode);
                                 // Only network errors are retried here, and only while fewer than
                                 // 3 retries have been used in this run.
-                                if (error.mCode != AIImageError.AIImageErrorCode.AIIMAGE_NETWORK_ERROR || AIImageProcess.this.mRetry >= 3) {
+                                if (error.mCode != AIImageError.AIImageErrorCode.AIIMAGE_NETWORK_ERROR || AIImageProcess.this.mRetry >= MAXRETRY) {
                                     AIImageProcess.this.notifyFailedAndClear(error);
                                     return;
                                 } else {
@@ -345,7 +344,7 @@ public class AIImageProcess {
                             AIImageProcess.this.notifyFailedAndClear(error);
                             return;
                         }
-                    case 3:
+                    case FETCHRESULT:
                         ImageResult result = new ImageResult();
                         byte[] rawImage = AIImageProcess.this.request_image_processed_jni((String) msg.obj, result);
                         // Error 0 means the bytes hold the image: it is cached first, then decoded
@@ -355,16 +354,15 @@ public class AIImageProcess {
                             Bitmap processedBmp = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length);
                             AIImageProcess.this.notifySuccessAndClear(processedBmp);
                             return;
-                        } else if (AIImageProcess.this.internalError2Public(result.error).mCode == AIImageError.AIImageErrorCode.AIIMAGE_NETWORK_ERROR && AIImageProcess.this.mRetry < 3) {
+                        } else if (AIImageProcess.this.internalError2Public(result.error).mCode == AIImageError.AIImageErrorCode.AIIMAGE_NETWORK_ERROR && AIImageProcess.this.mRetry < MAXRETRY) {
                             AIImageProcess.this.mRetry++;
-                            AIImageProcess.this.fetchResult((String) msg.obj, 3000L);
+                            AIImageProcess.this.fetchResult((String) msg.obj, CHECKINTERVAL);
                             return;
                         } else {
-                            AIImageProcess process = AIImageProcess.this;
-                            process.notifyFailedAndClear(process.internalError2Public(result.error));
+                            AIImageProcess.this.notifyFailedAndClear(AIImageProcess.this.internalError2Public(result.error));
                             return;
                         }
-                    case 4:
+                    case CANCELPROCESS:
                         try {
                             // The reply is parsed and then discarded; a cancel never reports back
                             // to the listener.
@@ -375,7 +373,7 @@ public class AIImageProcess {
                         } catch (JSONException e) {
                             return;
                         }
-                    case 5:
+                    case CHECKSTATUSORNEW:
                         try {
                             RequestCache cache = (RequestCache) msg.obj;
                             AIImageProcess.this.mProcessingUUID = cache.getReqId();
@@ -389,12 +387,12 @@ public class AIImageProcess {
                                 if (error.mCode == AIImageError.AIImageErrorCode.AIIMAGE_HTTP_ERROR || error.mCode == AIImageError.AIImageErrorCode.AIIMAGE_SERVER_ERROR) {
                                     AIImageProcess.this.requestProcess(cache.getReqType(), cache.getReqFile());
                                     return;
-                                } else if (error.mCode != AIImageError.AIImageErrorCode.AIIMAGE_NETWORK_ERROR || AIImageProcess.this.mRetry >= 3) {
+                                } else if (error.mCode != AIImageError.AIImageErrorCode.AIIMAGE_NETWORK_ERROR || AIImageProcess.this.mRetry >= MAXRETRY) {
                                     AIImageProcess.this.notifyFailedAndClear(error);
                                     return;
                                 } else {
                                     AIImageProcess.this.mRetry++;
-                                    AIImageProcess.this.checkStatusOrNew(cache, 3000L);
+                                    AIImageProcess.this.checkStatusOrNew(cache, CHECKINTERVAL);
                                     return;
                                 }
                             }
@@ -416,7 +414,7 @@ public class AIImageProcess {
                             AIImageProcess.this.notifyFailedAndClear(error);
                             return;
                         }
-                    case 6:
+                    case REMOVEREUQESTCACHE:
                         String md5 = (String) msg.obj;
                         File requestCacheFile = new File(AIImageProcess.this.mCachePath + "/request/", md5 + ".txt");
                         if (requestCacheFile.exists()) {
@@ -424,11 +422,11 @@ public class AIImageProcess {
                             return;
                         }
                         return;
-                    case 7:
+                    case CLEARCACHE:
                         AIImageProcess.this.clearCachedImages();
                         AIImageProcess.this.clearInvalidRequestCache();
                         return;
-                    case 8:
+                    case CLEARPROCESSED:
                         // Removes every cached result; request records are left alone.
                         File[] processFiles = new File(AIImageProcess.this.mCachePath + "/processed/").listFiles();
                         if (processFiles == null) {
@@ -464,7 +462,7 @@ public class AIImageProcess {
         // Cleared so a failure before hashing does not delete the previous run's request record.
         this.mProcessingMD5 = "";
         Message msg = Message.obtain();
-        msg.what = 0;
+        msg.what = PREPROCESS;
         Bundle data = new Bundle();
         data.putString("type", type);
         data.putParcelable("bitmap", bmp);
@@ -505,7 +503,7 @@ public class AIImageProcess {
             }
             if (this.mProcessingUUID.length() > 0) {
                 Message msg = Message.obtain();
-                msg.what = 4;
+                msg.what = CANCELPROCESS;
                 msg.obj = this.mProcessingUUID;
                 this.mHandler.sendMessage(msg);
             }
@@ -517,7 +515,7 @@ public class AIImageProcess {
             return;
         }
         Message msg = Message.obtain();
-        msg.what = 5;
+        msg.what = CHECKSTATUSORNEW;
         msg.obj = req;
         if (delay <= 0) {
             this.mHandler.sendMessage(msg);
@@ -528,7 +526,7 @@ public class AIImageProcess {
 
     private void clearCache() {
         Message msg = Message.obtain();
-        msg.what = 7;
+        msg.what = CLEARCACHE;
         this.mHandler.sendMessage(msg);
     }
 
@@ -550,7 +548,7 @@ public class AIImageProcess {
 
     public void clearProcessedImages() {
         Message msg = Message.obtain();
-        msg.what = 8;
+        msg.what = CLEARPROCESSED;
         this.mHandler.sendMessage(msg);
     }
 
@@ -559,17 +557,17 @@ public class AIImageProcess {
      * network, negatives local; for example 404 becomes HTTP. The raw code is kept in mRefCode.
      */
     public AIImageError internalError2Public(int error) {
-        AIImageError.AIImageErrorCode error2 = AIImageError.AIImageErrorCode.AIIMAGE_UNKNOWN_ERROR;
+        AIImageError.AIImageErrorCode code = AIImageError.AIImageErrorCode.AIIMAGE_UNKNOWN_ERROR;
         if (error >= 1000) {
-            error2 = AIImageError.AIImageErrorCode.AIIMAGE_SERVER_ERROR;
+            code = AIImageError.AIImageErrorCode.AIIMAGE_SERVER_ERROR;
         } else if (error >= 200) {
-            error2 = AIImageError.AIImageErrorCode.AIIMAGE_HTTP_ERROR;
+            code = AIImageError.AIImageErrorCode.AIIMAGE_HTTP_ERROR;
         } else if (error >= 0) {
-            error2 = AIImageError.AIImageErrorCode.AIIMAGE_NETWORK_ERROR;
+            code = AIImageError.AIImageErrorCode.AIIMAGE_NETWORK_ERROR;
         } else {
-            error2 = AIImageError.AIImageErrorCode.AIIMAGE_LOCAL_ERROR;
+            code = AIImageError.AIImageErrorCode.AIIMAGE_LOCAL_ERROR;
         }
-        AIImageError err = new AIImageError(error2);
+        AIImageError err = new AIImageError(code);
         err.mRefCode = error;
         return err;
     }
@@ -615,7 +613,7 @@ public class AIImageProcess {
             return;
         }
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = REQUESTPROCESS;
         Bundle data = new Bundle();
         data.putString("type", type);
         data.putString("imgPath", fileName);
@@ -628,7 +626,7 @@ public class AIImageProcess {
             return;
         }
         Message msg = Message.obtain();
-        msg.what = 3;
+        msg.what = FETCHRESULT;
         msg.obj = uuid;
         if (delay <= 0) {
             this.mHandler.sendMessage(msg);
@@ -642,7 +640,7 @@ public class AIImageProcess {
             return;
         }
         Message msg = Message.obtain();
-        msg.what = 6;
+        msg.what = REMOVEREUQESTCACHE;
         msg.obj = md5;
         this.mHandler.sendMessage(msg);
     }
