@@ -231,8 +231,8 @@ public class AiImageQueueTask extends QueueTask {
                 return 0f;
             }
             float scale = 1f;
-            int oWidth = orginal.getHeight();
-            int oHeight = orginal.getWidth();
+            int oHeight = orginal.getHeight();
+            int oWidth = orginal.getWidth();
 
             long oPixels = oWidth * oHeight;
             if (oPixels >= maxPixels * 4) {
@@ -310,8 +310,8 @@ public class AiImageQueueTask extends QueueTask {
             if (ret == null || ret.isRecycled()) {
                 return null;
             }
-            int scaleWidth = ret.getHeight();
-            int scaleHeight = ret.getWidth();
+            int scaleHeight = ret.getHeight();
+            int scaleWidth = ret.getWidth();
             float scale = 1f;
             while (scaleWidth >= maxSize || scaleHeight >= maxSize) {
                 scaleWidth = (int) ((float) scaleWidth * 0.9f + 0.5f);

@@ -27,8 +27,7 @@ public class GetPngQueneTask extends QueueTask {
 
         // Any exception is reported as onFail. A null decode result is still passed to onLoad.
         try {
-            Bitmap temp = null;
-            temp = BitmapCrop.CropItemImage(mContext, mImageUri, maxSize);
+            Bitmap temp = BitmapCrop.CropItemImage(mContext, mImageUri, maxSize);
             if (onQueueTaskListener != null) {
                 onQueueTaskListener.onLoad(this, temp);
             }

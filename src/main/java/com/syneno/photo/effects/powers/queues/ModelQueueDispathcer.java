@@ -148,14 +148,14 @@ public class ModelQueueDispathcer extends QueueDispatcher implements Runnable {
 
             @Override
             public void onOneTaskSuccBeforeLoadNext(final QueueTask task,
-                                                    Bitmap bitmapInCahc, QueueTask peek, int currentQueue,
+                                                    Bitmap bitmap, QueueTask peek, int currentQueue,
                                                     int allQueuesNum) {
                 // A copy of the decoded picture is kept so that a later failed step can still save
                 // the unprocessed image.
                 if (task instanceof GetPngQueneTask) {
-                    if (bitmapInCahc != null
-                            && !bitmapInCahc.isRecycled()) {
-                        oriBitmap = bitmapInCahc.copy(Bitmap.Config.ARGB_8888, true);
+                    if (bitmap != null
+                            && !bitmap.isRecycled()) {
+                        oriBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                     }
                 }
             }

@@ -50,9 +50,9 @@ public class QueueTaskFailUtils {
     private void showCutPastFailDialog(final Activity activity, CutPastQueueTask queueTask) {
         // Codes 0 and -1 show the network dialog and 1 shows no-face. Any other code shows
         // nothing.
-        if (queueTask.getErrorCode() == 0 || queueTask.getErrorCode() == -1) {
+        if (queueTask.getErrorCode() == CutPastQueueTask.FAIL_CALLBACK || queueTask.getErrorCode() == CutPastQueueTask.FAIL_OTHER_EXCEPTION) {
             showFailWithInternetCheck(activity);
-        } else if (queueTask.getErrorCode() == 1) {
+        } else if (queueTask.getErrorCode() == CutPastQueueTask.FAIL_BMP_NULL) {
             showFailWithNoFace(activity);
         }
     }
