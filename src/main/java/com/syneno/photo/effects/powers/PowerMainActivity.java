@@ -23,6 +23,7 @@ import com.syneno.photo.effects.utils.SSPointEvent;
 import com.norratec.sggl.core.SGException;
 import com.norratec.sggl.core.SGGLView;
 import com.norratec.sggl.core.SGModelList;
+import com.norratec.sggl.core.SGPlayerManager;
 import com.norratec.sggl.core.SGWorkListener;
 
 import java.io.File;
@@ -505,11 +506,11 @@ public class PowerMainActivity extends AppCompatActivity {
             int playState = sgglView.getPlayManager().getPlayState();
             // States 0 and 2 resume and state 1 pauses. Any other value does nothing.
             switch (playState) {
-                case 0:
-                case 2:
+                case SGPlayerManager.PLAYSTATE_NOTPLAY:
+                case SGPlayerManager.PLAYSTATE_PAUSE:
                     resumePlay();
                     break;
-                case 1:
+                case SGPlayerManager.PLAYSTATE_PLAYING:
                     pausePlay();
                     break;
             }

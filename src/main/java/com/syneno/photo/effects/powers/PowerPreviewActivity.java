@@ -143,7 +143,7 @@ public class PowerPreviewActivity extends AppCompatActivity {
         previewView = findViewById(R.id.view_preview_sggl);
         previewGifView = findViewById(R.id.preview_gif_container);
         infoBoxView = findViewById(R.id.preview_effect_info);
-        previewView.operationMode = 0;
+        previewView.operationMode = SGGLView.OPERATION_BROWSE;
         setScaleTypeFor(mCutEffectRes);
 
         adLoadingView = findViewById(R.id.ad_loading_or_show_progress);
@@ -233,11 +233,11 @@ public class PowerPreviewActivity extends AppCompatActivity {
 
             // play states: 0 and 2 resume, 1 pauses
             switch (playerManager.getPlayState()) {
-                case 0:
-                case 2:
+                case SGPlayerManager.PLAYSTATE_NOTPLAY:
+                case SGPlayerManager.PLAYSTATE_PAUSE:
                     resumePlay();
                     break;
-                case 1:
+                case SGPlayerManager.PLAYSTATE_PLAYING:
                     pausePlay();
                     break;
             }

@@ -250,7 +250,7 @@ public class MultiModelPhotoSelector extends MultiPhotoSelectorActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 2: 拍照返回
-            if (requestCode == 2) {
+            if (requestCode == REQUEST_CAMERA) {
                 // With no camera path there is no capture file to add, so only a toast is shown.
                 if (TextUtils.isEmpty(CameraUtils.sCameraPath)) {
                     runOnUiThread(new Runnable() {

@@ -22,6 +22,7 @@ import com.syneno.photo.effects.utils.SSPointEvent;
 import com.norratec.sggl.core.SGException;
 import com.norratec.sggl.core.SGGLView;
 import com.norratec.sggl.core.SGModelList;
+import com.norratec.sggl.core.SGPlayerManager;
 import com.norratec.sggl.core.SGWorkListener;
 
 import java.io.File;
@@ -459,11 +460,11 @@ public class MultiModelPowerMainActivity extends AppCompatActivity {
             // States 0 and 2 resume playback, 1 pauses it, and any other value is ignored.
             int playState = sggView.getPlayManager().getPlayState();
             switch (playState) {
-                case 0:
-                case 2:
+                case SGPlayerManager.PLAYSTATE_NOTPLAY:
+                case SGPlayerManager.PLAYSTATE_PAUSE:
                     resumePlayFor(MultiModelPowerMainActivity.this);
                     break;
-                case 1:
+                case SGPlayerManager.PLAYSTATE_PLAYING:
                     pausePlayFor(MultiModelPowerMainActivity.this);
                     break;
                 default:

@@ -125,7 +125,7 @@ public class MutilModelsPowerPrepareActivity extends AppCompatActivity {
         IntentFilter resultFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         resultFilter.addAction(ModelResultActions.MODEL_COMPLETE);
         resultFilter.addAction(ModelResultActions.MODEL_FAIL);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(resultReceiver, resultFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(resultReceiver, resultFilter);
