@@ -326,7 +326,7 @@ public class MutilPowerPrepareActivity extends AppCompatActivity {
         return mutilPowerPrepareActivity.mPowerDialogContoraller;
     }
 
-    public static ProcessListForEffect getEffectProcessList2(MutilPowerPrepareActivity mutilPowerPrepareActivity) {
+    public static ProcessListForEffect getEffectProcessList(MutilPowerPrepareActivity mutilPowerPrepareActivity) {
         return mutilPowerPrepareActivity.mProcessListForEffect;
     }
 
@@ -407,14 +407,14 @@ public class MutilPowerPrepareActivity extends AppCompatActivity {
             // tasks.
             taskQueue.clear();
 
-            if (getEffectProcessList2(MutilPowerPrepareActivity.this) == null) {
+            if (getEffectProcessList(MutilPowerPrepareActivity.this) == null) {
                 doDefaultTask();
                 return;
             }
 
 
             // 如果没有这个模型的数据，直接执行默认流程
-            if (modelNumber >= getEffectProcessList2(MutilPowerPrepareActivity.this).getSize()) {
+            if (modelNumber >= getEffectProcessList(MutilPowerPrepareActivity.this).getSize()) {
                 doDefaultTask();
                 return;
             }

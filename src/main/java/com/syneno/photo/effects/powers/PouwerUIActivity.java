@@ -190,7 +190,7 @@ public class PouwerUIActivity extends AppCompatActivity implements Observer {
 
                     // 根据屏幕自适应密度
                     int width = ScreenInfoUtil.dip2px(mContext, 85.0F);
-                    int wiosWidth = ScreenInfoUtil.dip2px(mContext, 45.0F);
+                    int buttonWidth = ScreenInfoUtil.dip2px(mContext, 45.0F);
                     int height = ScreenInfoUtil.dip2px(mContext, 85.0F);
 
                     RequestBuilder<?> requestBuilder;
@@ -200,7 +200,7 @@ public class PouwerUIActivity extends AppCompatActivity implements Observer {
                         // 如果是添加照片按钮
                         RequestOptions options = new RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .override(wiosWidth, height);
+                                .override(buttonWidth, height);
                         // RoundedCorners takes a radius in pixels, so the rounding looks smaller
                         // on denser screens.
                         requestBuilder = Glide.with(mContext)
@@ -210,7 +210,7 @@ public class PouwerUIActivity extends AppCompatActivity implements Observer {
                         // 如果是无效果按钮
                         RequestOptions options = new RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .override(wiosWidth, height);
+                                .override(buttonWidth, height);
                         requestBuilder = Glide.with(mContext)
                                 .load(R.drawable.poste_item_none_icon)
                                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(10)));
