@@ -186,18 +186,16 @@ public class PowerDialogContoraller {
 
             Window dialogWindow = mDialog.getWindow();
             dialogWindow.setBackgroundDrawableResource(R.drawable.power_dialog_bg);
-            activity.getWindowManager();
             WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
             // Width is the screen width minus dip2px(100). If dip2px(100) is 300 on a 1080-pixel
             // screen, the width is 780.
-            p.width = (int) (ScreenInfoUtil.screenWidth(activity) - ScreenInfoUtil.dip2px(activity, 100));
+            p.width = ScreenInfoUtil.screenWidth(activity) - ScreenInfoUtil.dip2px(activity, 100);
             dialogWindow.setAttributes(p);
             dialogWindow.setGravity(Gravity.CENTER);
             mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    event.getRepeatCount();
                     // Acts only on back key-up, so the key-down event does nothing. Returning true
                     // consumes the event, so the default cancel does not run. The dialog is
                     // dismissed before onKeyBack.
@@ -236,14 +234,13 @@ public class PowerDialogContoraller {
 
             Window dialogWindow = mDialog.getWindow();
             dialogWindow.setBackgroundDrawableResource(R.drawable.power_dialog_bg);
-            activity.getWindowManager();
             WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
             // The variant with the image uses a smaller 62 dp margin, so it is wider than the 100
             // dp text-only variant.
             if (needImg){
-                p.width = (int) (ScreenInfoUtil.screenWidth(activity) - ScreenInfoUtil.dip2px(activity, 62));
+                p.width = ScreenInfoUtil.screenWidth(activity) - ScreenInfoUtil.dip2px(activity, 62);
             } else {
-                p.width = (int) (ScreenInfoUtil.screenWidth(activity) - ScreenInfoUtil.dip2px(activity, 100));
+                p.width = ScreenInfoUtil.screenWidth(activity) - ScreenInfoUtil.dip2px(activity, 100);
             }
 
             dialogWindow.setAttributes(p);
@@ -252,7 +249,6 @@ public class PowerDialogContoraller {
 
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    event.getRepeatCount();
                     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                         getDialog(PowerDialogContoraller.this).dismiss();
                         if (dialogListener != null)
