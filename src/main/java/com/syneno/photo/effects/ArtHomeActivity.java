@@ -42,7 +42,6 @@ import java.util.Observer;
 import tabs.TabConsumer;
 
 import org.obvivex.view.PJListActivity;
-import org.obvivex.view.PJViewPager;
 import org.obvivex.view.adapter.PJBasePagerAdapter;
 import org.obvivex.view.adapter.PJBaseViewAdapter;
 import org.obvivex.view.bean.PagerBean;
@@ -128,8 +127,8 @@ public class ArtHomeActivity extends PJListActivity<ArtCutEffectRes, PJBasePager
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.home_page_view);
-        this.tabLayout = (TabLayout) this.findViewById(R.id.cut_tab_top);
-        this.viewPager = (PJViewPager) this.findViewById(R.id.cut_home_pager);
+        this.tabLayout = this.findViewById(R.id.cut_tab_top);
+        this.viewPager = this.findViewById(R.id.cut_home_pager);
         // Keeps up to three pages on each side of the current one alive, so nearby tabs are not
         // rebuilt when switching.
         this.viewPager.setOffscreenPageLimit(3);
@@ -161,7 +160,6 @@ public class ArtHomeActivity extends PJListActivity<ArtCutEffectRes, PJBasePager
                 // Every tab must have a custom view with a tv_title child. A tab without one
                 // throws here.
                 Objects.requireNonNull(customView);
-                View view = customView;
                 TextView textView = customView.findViewById(R.id.tv_title);
                 textView.setTextSize(19f);
             }
@@ -170,7 +168,6 @@ public class ArtHomeActivity extends PJListActivity<ArtCutEffectRes, PJBasePager
             public void onTabUnselected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 Objects.requireNonNull(customView);
-                View view = customView;
                 TextView textView = customView.findViewById(R.id.tv_title);
                 textView.setTextSize(14f);
             }
@@ -245,8 +242,8 @@ public class ArtHomeActivity extends PJListActivity<ArtCutEffectRes, PJBasePager
 
     }
 
-    public static void showProgressFor(ArtHomeActivity Android) {
-        Android.showProgress();
+    public static void showProgressFor(ArtHomeActivity activity) {
+        activity.showProgress();
     }
 
     /**
@@ -270,8 +267,8 @@ public class ArtHomeActivity extends PJListActivity<ArtCutEffectRes, PJBasePager
     }
 
 
-    public static View getNetworkErrorLayout(ArtHomeActivity Android) {
-        return Android.ly_network_error;
+    public static View getNetworkErrorLayout(ArtHomeActivity activity) {
+        return activity.ly_network_error;
     }
 
 
@@ -280,17 +277,17 @@ public class ArtHomeActivity extends PJListActivity<ArtCutEffectRes, PJBasePager
      * than at once.
      */
     private void hideProgress() {
-        View View = this.findViewById(R.id.progressBar);
-        View.post(new Runnable() {
+        View progressView = this.findViewById(R.id.progressBar);
+        progressView.post(new Runnable() {
             @Override
             public void run() {
-                View.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
             }
         });
     }
 
-    public static void dispatchItemClick(ArtHomeActivity Android, String tabName, ArtCutEffectRes cutEffectRes) {
-        Android.itemClicked(tabName, cutEffectRes);
+    public static void dispatchItemClick(ArtHomeActivity activity, String tabName, ArtCutEffectRes cutEffectRes) {
+        activity.itemClicked(tabName, cutEffectRes);
     }
 
 
@@ -298,14 +295,14 @@ public class ArtHomeActivity extends PJListActivity<ArtCutEffectRes, PJBasePager
      * Only Wi-Fi and mobile networks are checked, so any other transport counts as offline. A null
      * context returns false.
      */
-    public static boolean isNetworkAvailable(Context Android) {
+    public static boolean isNetworkAvailable(Context context) {
 
-        if (Android != null) {
-            ConnectivityManager connectivity = (ConnectivityManager) Android.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (context != null) {
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiNetwork = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            NetworkInfo aiosNetwork = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return wifiNetwork != null && wifiNetwork.isConnected() || aiosNetwork != null && aiosNetwork.isConnected();
+            NetworkInfo mobileNetwork = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            return wifiNetwork != null && wifiNetwork.isConnected() || mobileNetwork != null && mobileNetwork.isConnected();
 
         } else {
             return false;
@@ -319,7 +316,7 @@ public class ArtHomeActivity extends PJListActivity<ArtCutEffectRes, PJBasePager
      * write. The click continues only after the dispatcher confirms the permissions.
      */
     private void itemClicked(String tabName, ArtCutEffectRes cutEffectRes) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ArtHomeActivityPermissionsDispatcher.itemClick33WithPermission(this, tabName, cutEffectRes);
         } else {
             ArtHomeActivityPermissionsDispatcher.itemClick32WithPermission(this, tabName, cutEffectRes);
@@ -327,38 +324,38 @@ public class ArtHomeActivity extends PJListActivity<ArtCutEffectRes, PJBasePager
     }
 
 
-    public static void applyEffectData(ArtHomeActivity Android, ArtCutEffect effect) {
-        Android.initData(effect);
+    public static void applyEffectData(ArtHomeActivity activity, ArtCutEffect effect) {
+        activity.initData(effect);
     }
 
-    public static ProgressBar getProgressBar(ArtHomeActivity Android) {
-        return Android.progressBar;
+    public static ProgressBar getProgressBar(ArtHomeActivity activity) {
+        return activity.progressBar;
     }
 
-    public static TextView getNetworkMessage1(ArtHomeActivity Android) {
-        return Android.txt_network1;
+    public static TextView getNetworkMessage1(ArtHomeActivity activity) {
+        return activity.txt_network1;
     }
 
-    public static TextView getNetworkMessage2(ArtHomeActivity Android) {
-        return Android.txt_network2;
+    public static TextView getNetworkMessage2(ArtHomeActivity activity) {
+        return activity.txt_network2;
     }
 
     private void showProgress() {
-        View View = this.findViewById(R.id.progressBar);
-        View.post(new Runnable() {
+        View progressView = this.findViewById(R.id.progressBar);
+        progressView.post(new Runnable() {
             @Override
             public void run() {
-                View.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
             }
         });
     }
 
     @Override
-    public final void bindTab(@NonNull View Android, @NonNull TabLayout.Tab Java8, @NonNull TabBean Java9) {
-        TextView textview = Android.findViewById(R.id.tv_title);
-        textview.setText(Java9.getTitle());
+    public final void bindTab(@NonNull View tabView, @NonNull TabLayout.Tab tab, @NonNull TabBean tabBean) {
+        TextView textview = tabView.findViewById(R.id.tv_title);
+        textview.setText(tabBean.getTitle());
 
-        if (Java8.isSelected()) {
+        if (tab.isSelected()) {
             textview.setTextSize(20);
         } else {
             textview.setTextSize(15);
