@@ -69,11 +69,11 @@ public class ArtShareActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Does nothing until a usable bitmap exists.
      */
-    private void initPreviewFor(ImageView mShareBmpPreview) {
+    private void initPreviewFor(ImageView sharePreview) {
         if (mShareBmp != null && !mShareBmp.isRecycled()) {
             mTouchMaskView.setOnClickListener(this);
-            mShareBmpPreview.setImageBitmap(mShareBmp);
-            mShareBmpPreview.setOnClickListener(this);
+            sharePreview.setImageBitmap(mShareBmp);
+            sharePreview.setOnClickListener(this);
 
             mTvSavePath.setText("Save To:" + mShareFilePath);
         }
@@ -246,13 +246,13 @@ public class ArtShareActivity extends AppCompatActivity implements View.OnClickL
     private void initView() {
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_back_home).setOnClickListener(this);
-        mSavedTxt = (TextView) findViewById(R.id.txt_saved);
-        mBigBmpPreview = (ImageView) findViewById(R.id.iv_share_big_bmp_preview);
+        mSavedTxt = findViewById(R.id.txt_saved);
+        mBigBmpPreview = findViewById(R.id.iv_share_big_bmp_preview);
 
         mTouchMaskView = findViewById(R.id.touch_event_mask_view);
-        pre_icon_showbig = (ImageView) findViewById(R.id.pre_icon_showbig);
-        mShareBmpPreview = (ImageView) findViewById(R.id.bmp_preview);
-        mTvSavePath = (TextView) findViewById(R.id.txt_save_path);
+        pre_icon_showbig = findViewById(R.id.pre_icon_showbig);
+        mShareBmpPreview = findViewById(R.id.bmp_preview);
+        mTvSavePath = findViewById(R.id.txt_save_path);
 
         if (mIsShareVideo) {
             pre_icon_showbig.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class ArtShareActivity extends AppCompatActivity implements View.OnClickL
      * still asks for confirmation. A failure shows a toast and closes the screen.
      */
     private void starSaveToMp4() {
-        final TextView textView = (TextView) findViewById(R.id.textView2);
+        final TextView textView = findViewById(R.id.textView2);
 
         mp4Exporter = new SGEffectToMp4(this);
 
@@ -410,11 +410,11 @@ public class ArtShareActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void done(final Boolean b, final String msg) {
+            public void done(final Boolean success, final String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (b) {
+                        if (success) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -456,9 +456,9 @@ public class ArtShareActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Makes the new file visible to media apps. Scanner errors are ignored.
      */
-    private void scanFileSys(String mSaveFile) {
+    private void scanFileSys(String filePath) {
         try {
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{mSaveFile}, null, null);
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{filePath}, null, null);
         } catch (Throwable e) {
 
         }
@@ -488,7 +488,7 @@ public class ArtShareActivity extends AppCompatActivity implements View.OnClickL
             setResult(SHARE_RESULT);
             Intent intent = new Intent(this, ArtHomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("shared", true);
             startActivity(intent);
             overridePendingTransition(0, 0);
@@ -572,7 +572,7 @@ public class ArtShareActivity extends AppCompatActivity implements View.OnClickL
                 mShareFilePath = extras.getString(ArtShareActivity.OUT_PUT_FILE);
 
                 if (mIsShareVideo) {
-                    saveProgressView = (SaveProgressView) findViewById(R.id.save_gif);
+                    saveProgressView = findViewById(R.id.save_gif);
                     // a video the editor has recorded already: nothing to export, it is shown as
                     // after an export, once the views are found below
                     String recorded = intent.getStringExtra("keyShareVideoPath");
