@@ -38,7 +38,7 @@ public class ArtCutResProgressView extends FrameLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_cut_save, this, true);
         mContext = context;
-        progressBar = (ImageView) findViewById(R.id.save_progress_v);
+        progressBar = findViewById(R.id.save_progress_v);
         // Swallow clicks so they don't reach the views underneath
         setOnClickListener(new OnClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class EffectListAdapter extends PJBaseViewAdapter<ArtCutEffectRes, BaseVi
     @Override
     public final void convert(@NonNull BaseViewHolder holder, ArtCutEffectRes res) {
         if (res != null) {
-            FrameLayout layout = (FrameLayout) holder.getView(R.id.root);
+            FrameLayout layout = holder.getView(R.id.root);
             ImageView image = holder.getView(R.id.img);
             ImageView icon_hot = holder.getView(R.id.icon_hot);
             ImageView icon_music = holder.getView(R.id.icon_music);
@@ -41,8 +41,8 @@ public class EffectListAdapter extends PJBaseViewAdapter<ArtCutEffectRes, BaseVi
             // 1080 px screen gives 540 wide, and a 600×800 image gives 540*800/600 = 720 high.
             // Integer division truncates, and a non-positive image width falls back to a square
             // cell.
-            int diagonal = ScreenInfoUtil.screenWidth(context);
-            int viewWidth = diagonal / 2;
+            int screenWidth = ScreenInfoUtil.screenWidth(context);
+            int viewWidth = screenWidth / 2;
             int viewHeight = res.getImageWidth() > 0 ? (viewWidth * res.getImageHeight() / res.getImageWidth()) : viewWidth;
             ViewGroup.LayoutParams viewLayoutParams = layout.getLayoutParams();
             viewLayoutParams.width = viewWidth;

@@ -122,8 +122,8 @@ public class FileConfig {
             public void run() {
                 try {
                     String separator = File.separator;
-                    String aaa = Environment.getExternalStorageDirectory()+getCacheDir()+context.getPackageName()+separator+"files";
-                    File storageDir = new File(aaa);
+                    String appCacheDir = Environment.getExternalStorageDirectory()+getCacheDir()+context.getPackageName()+separator+"files";
+                    File storageDir = new File(appCacheDir);
                     if(!storageDir.exists()) {
                         boolean success = storageDir.mkdirs();
                         if (!success) {
@@ -131,14 +131,14 @@ public class FileConfig {
                             // unavailable. In that case APP_CACHE_DIR keeps its previous value.
                             storageDir = context.getExternalFilesDir(null);
                         }else {
-                            setAppCacheDir(aaa);
+                            setAppCacheDir(appCacheDir);
                         }
                         if (storageDir != null) {
-                            aaa = storageDir.getAbsolutePath();
-                            setAppCacheDir(aaa);
+                            appCacheDir = storageDir.getAbsolutePath();
+                            setAppCacheDir(appCacheDir);
                         }
                     }else{
-                        setAppCacheDir(aaa);
+                        setAppCacheDir(appCacheDir);
                     }
 
                     // Creates the "effect" subfolder that getCutEffectPath points to. The result

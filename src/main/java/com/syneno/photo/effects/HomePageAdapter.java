@@ -77,9 +77,9 @@ public class HomePageAdapter extends PJBasePagerAdapter<ArtCutEffectRes> {
         // dropped.
         effectListAdapter.setOnItemClickListener(new PJBaseViewAdapter.OnItemClickListener<ArtCutEffectRes>() {
             @Override
-            public void onItemClicked(String action, ArtCutEffectRes artCutEffectRes) {
+            public void onItemClicked(String groupName, ArtCutEffectRes artCutEffectRes) {
                 if (mListener != null) {
-                    mListener.onItemClicked(action, artCutEffectRes);
+                    mListener.onItemClicked(groupName, artCutEffectRes);
                 }
             }
         });
