@@ -12,10 +12,10 @@ public class BitmapIoCache {
 
     /**
      * Creates dirPath, writes the bitmap as PNG to filePathName on a new thread, then calls
-     * putJPGFinished on that thread. A failed write is only printed and also ends in
-     * putJPGFinished.
+     * putPngFinished on that thread. A failed write is only printed and also ends in
+     * putPngFinished.
      */
-    public static void AsyncPutPng(final String dirPath, final String filePathName, final Bitmap bitmap, final putJPGListener listener) {
+    public static void AsyncPutPng(final String dirPath, final String filePathName, final Bitmap bitmap, final PutPngListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -31,13 +31,13 @@ public class BitmapIoCache {
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.putJPGFinished();
+                    listener.putPngFinished();
                 }
             }
         }).start();
     }
 
-    public interface putJPGListener {
-        void putJPGFinished();
+    public interface PutPngListener {
+        void putPngFinished();
     }
 }

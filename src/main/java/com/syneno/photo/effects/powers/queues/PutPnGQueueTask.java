@@ -35,9 +35,9 @@ public class PutPnGQueueTask extends QueueTask {
         }
 
         // onLoad fires from the write callback, so the bitmap must stay unrecycled until then.
-        BitmapIoCache.AsyncPutPng(FileConfig.getUserEffectPicCachePath(mContext, mEffectRes), FileConfig.getUserEffectPicCacheFilePathName(mContext, mEffectRes, mModelNum), bitmap, new BitmapIoCache.putJPGListener() {
+        BitmapIoCache.AsyncPutPng(FileConfig.getUserEffectPicCachePath(mContext, mEffectRes), FileConfig.getUserEffectPicCacheFilePathName(mContext, mEffectRes, mModelNum), bitmap, new BitmapIoCache.PutPngListener() {
             @Override
-            public void putJPGFinished() {
+            public void putPngFinished() {
                 if (onQueueTaskListener != null) {
                     onQueueTaskListener.onLoad(PutPnGQueueTask.this, bitmap);
                 }
