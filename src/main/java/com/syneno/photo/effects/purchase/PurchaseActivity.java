@@ -58,9 +58,9 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
                         // Micros divided by 1,000,000 gives currency units, and dividing by 52
                         // gives one week. For example, 52,000,000 micros (52.00) becomes 1.00,
                         // shown as "≈USD1.00/week".
-                        float yearlyPrice = phases.get(phases.size() - 1).getPriceAmountMicros() * 1.0f / 52000000;
+                        float weeklyPrice = phases.get(phases.size() - 1).getPriceAmountMicros() * 1.0f / 52000000;
                         String currency = phases.get(phases.size() - 1).getPriceCurrencyCode();
-                        String formatOut = new DecimalFormat("0.00").format(yearlyPrice);
+                        String formatOut = new DecimalFormat("0.00").format(weeklyPrice);
                         return "≈" + currency + formatOut + "/week";
                     }
                 } else {
@@ -68,8 +68,8 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
                     // basePricedOfferToken picks.
                     List<ProductDetails.PricingPhase> phases = skuOfferDetails.get(skuOfferDetails.size() - 1).getPricingPhases().getPricingPhaseList();
                     if (phases != null && phases.size() > 0) {
-                        float yearlyPrice = phases.get(phases.size() - 1).getPriceAmountMicros() * 1.0f / 52000000;
-                        String formatOut = new DecimalFormat("0.00").format(yearlyPrice);
+                        float weeklyPrice = phases.get(phases.size() - 1).getPriceAmountMicros() * 1.0f / 52000000;
+                        String formatOut = new DecimalFormat("0.00").format(weeklyPrice);
                         String currency = phases.get(phases.size() - 1).getPriceCurrencyCode();
                         return "≈" + currency + formatOut + "/week";
                     }
