@@ -24,8 +24,8 @@ public final class RegistrarFactory implements ComponentFactory {
     public static final RegistrarFactory remoteConfigFactory = new RegistrarFactory(6);
     public final int classId;
 
-    public RegistrarFactory(int i) {
-        this.classId = i;
+    public RegistrarFactory(int classId) {
+        this.classId = classId;
     }
 
     @Override
