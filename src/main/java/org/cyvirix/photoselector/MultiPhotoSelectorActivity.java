@@ -67,7 +67,7 @@ public abstract class MultiPhotoSelectorActivity extends PhotoSelectorActivity {
 	}
 
 	/** Sets the hint line above the grid and shows or hides it. */
-	public void j(String hint, boolean show) {
+	public void setPickHint(String hint, boolean show) {
 		mHintView.setText(hint);
 		mHintView.setVisibility(show ? View.VISIBLE : View.GONE);
 	}

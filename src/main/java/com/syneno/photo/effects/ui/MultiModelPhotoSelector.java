@@ -149,7 +149,7 @@ public class MultiModelPhotoSelector extends MultiPhotoSelectorActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j("1", false);
+        setPickHint("1", false);
         mCutEffectRes = (ArtCutEffectRes) getIntent().getSerializableExtra("effect_res");
         mIsMp4 = getIntent().getBooleanExtra("is_mp4", false);
         final String path = FileConfig.getCutEffectModelLoadJsonPath(this, mCutEffectRes);
