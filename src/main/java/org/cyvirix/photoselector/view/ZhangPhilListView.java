@@ -89,20 +89,19 @@ public class ZhangPhilListView extends ListView{
         super.setOnScrollListener(new OnScrollListener(){
 
             @Override
-            public void onScroll(AbsListView listView, int arg1, int arg2,
-                                 int arg3) {
-                // arg1 is the index of the first visible item.
-                if(arg1 < lastVisibleItemPosition){
+            public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount,
+                                 int totalItemCount) {
+                if(firstVisibleItem < lastVisibleItemPosition){
                     // 向上
                     isDown=false;
-                    lastVisibleItemPosition = arg1;
-                }else if(arg1 > lastVisibleItemPosition){
+                    lastVisibleItemPosition = firstVisibleItem;
+                }else if(firstVisibleItem > lastVisibleItemPosition){
                     // 向下
                     isDown=true;
-                    lastVisibleItemPosition = arg1;
+                    lastVisibleItemPosition = firstVisibleItem;
                 }
                 if (scrollListener != null) {
-                    scrollListener.onScroll(listView, arg1, arg2, arg3);
+                    scrollListener.onScroll(listView, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
             }
 
