@@ -73,27 +73,27 @@ public class BucketListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return buckets.get(arg0);
+    public Object getItem(int position) {
+        return buckets.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Parses the first item's bucket id as a long, giving 0 when it is null. An empty bucket
         // or a non-numeric id throws.
-        return buckets.get(arg0).get(0).getBuketId() == null?0:Long.parseLong(buckets.get(arg0).get(0).getBuketId());
+        return buckets.get(position).get(0).getBuketId() == null?0:Long.parseLong(buckets.get(position).get(0).getBuketId());
     }
 
     @Override
-    public View getView(int index, View view, ViewGroup arg2) {
+    public View getView(int index, View view, ViewGroup parent) {
         ViewHolder holder;
         if (view == null) {
 
             holder = new ViewHolder();
             view = mInflater.inflate(R.layout.view_list_bucket, null);
-            holder.img = (ImageView) view.findViewById(R.id.img);
-            holder.title = (TextView) view.findViewById(R.id.title);
-            holder.info = (TextView) view.findViewById(R.id.info);
+            holder.img = view.findViewById(R.id.img);
+            holder.title = view.findViewById(R.id.title);
+            holder.info = view.findViewById(R.id.info);
             view.setTag(holder);
             holderArray.add(holder);
 
