@@ -3,7 +3,6 @@ package org.cyvirix.photoselector.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -45,12 +44,12 @@ public class PhotoItemView extends FrameLayout {
 	}
 
 	private void initView() {
-		View view = (ViewGroup) View.inflate(getContext(), R.layout.view_photo_item, this);
-		mImgView = (ImageView) PhotoItemView.this.findViewById(R.id.imgView);
-		img_camera = (ImageView) PhotoItemView.this.findViewById(R.id.img_camera);
-		img_big_view = (ImageView) PhotoItemView.this.findViewById(R.id.img_big_view);
-		selected_pic_tv = (TextView) PhotoItemView.this.findViewById(R.id.selected_pic_tv);
-		mCheckBox = (CheckBox)view.findViewById(R.id.checkBox1);
+		View view = View.inflate(getContext(), R.layout.view_photo_item, this);
+		mImgView = findViewById(R.id.imgView);
+		img_camera = findViewById(R.id.img_camera);
+		img_big_view = findViewById(R.id.img_big_view);
+		selected_pic_tv = findViewById(R.id.selected_pic_tv);
+		mCheckBox = view.findViewById(R.id.checkBox1);
 		mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
