@@ -23,8 +23,8 @@ public abstract class PJBasePagerAdapter<T> extends PagerAdapter {
     public Context mContext;
 
     public PJBasePagerAdapter(@NonNull List<PagerBean<T>> pagerBeanList) {
-        // Defaults to two spans and orientation 1, which is StaggeredGridLayoutManager.VERTICAL.
-        this(pagerBeanList, 2, 1);
+        // Defaults to two spans, vertical.
+        this(pagerBeanList, 2, StaggeredGridLayoutManager.VERTICAL);
     }
 
     public PJBasePagerAdapter(@NonNull List<PagerBean<T>> pagerBeanList, int spanCount, int orientation) {
