@@ -18,8 +18,8 @@ public abstract class PJListActivity<T, K extends PJBasePagerAdapter<T>> extends
     public TabLayout tabLayout;
     public PJViewPager viewPager;
 
-    public static <T, K extends PJBasePagerAdapter<T>> void addTabView(PJListActivity<T, K> paperSummaryActivity, int layoutId, TabBean tabBean) {
-        paperSummaryActivity.initTab(layoutId, tabBean);
+    public static <T, K extends PJBasePagerAdapter<T>> void addTabView(PJListActivity<T, K> activity, int layoutId, TabBean tabBean) {
+        activity.initTab(layoutId, tabBean);
     }
 
     private void initTab(int layoutId, TabBean tabBean) {
