@@ -72,8 +72,8 @@ public class LibRate2StarDialogLottie extends AlertDialog {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         init();
     }
 
@@ -147,11 +147,11 @@ public class LibRate2StarDialogLottie extends AlertDialog {
 
     private void init() {
         View view = View.inflate(mContext, R.layout.lib2_face_rate_dialog_star_lottie, null);
-        mEmojiImg = (ImageView) view.findViewById(R.id.icon_emoji);
-        mTitleTxt = (TextView) view.findViewById(R.id.txt_title_info);
-        mDetailTxt = (TextView) view.findViewById(R.id.txt_detail_info);
-        StarAnimView starAnimView = (StarAnimView) view.findViewById(R.id.star_Anim);
-        mRateBtn = (Button) view.findViewById(R.id.btn_rate);
+        mEmojiImg = view.findViewById(R.id.icon_emoji);
+        mTitleTxt = view.findViewById(R.id.txt_title_info);
+        mDetailTxt = view.findViewById(R.id.txt_detail_info);
+        StarAnimView starAnimView = view.findViewById(R.id.star_Anim);
+        mRateBtn = view.findViewById(R.id.btn_rate);
 
         starAnimView.setOnStarSelectedListener(new OnStarSelectedHelper());
         mRateBtn.setOnClickListener(new OnRateClickHelper());
@@ -165,8 +165,8 @@ public class LibRate2StarDialogLottie extends AlertDialog {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
             // Screen width minus 50dp, centered, leaves about 25dp on each side. On a 1080px
             // screen at 3x density that is about 930px.
-            lp.width = (int) (LibRate2ScreenInfoUtilForRate.screenWidth(mContext)
-                    - LibRate2ScreenInfoUtilForRate.dip2px(mContext, 50));
+            lp.width = LibRate2ScreenInfoUtilForRate.screenWidth(mContext)
+                    - LibRate2ScreenInfoUtilForRate.dip2px(mContext, 50);
             dialogWindow.setAttributes(lp);
             dialogWindow.setGravity(Gravity.CENTER);
         } catch (Exception e) {
