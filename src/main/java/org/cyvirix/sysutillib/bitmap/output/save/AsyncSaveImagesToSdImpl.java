@@ -174,10 +174,10 @@ public class AsyncSaveImagesToSdImpl {
 					}
 				}
 				if(AsyncSaveImagesToSdImpl.this.saveMoreDoneListener != null){
-					final Exception b = tmpException;
+					final Exception failure = tmpException;
 					handler.post(new Runnable() {
 						public void run() {
-							AsyncSaveImagesToSdImpl.this.saveMoreDoneListener.onSavingMoreException(b);
+							AsyncSaveImagesToSdImpl.this.saveMoreDoneListener.onSavingMoreException(failure);
 						}
 					});
 				}
