@@ -631,12 +631,12 @@ public class BoxNatvieAdManager {
             }
 
             @Override
-            public void loadSuccess(INativeAd mAdLoaderi) {
+            public void loadSuccess(INativeAd nativeAd) {
                 isLoading = false;
                 isLoaded = true;
                 // Publishing the ad here is what lets a pending show beat pick it up on its next
                 // tick.
-                mNativeAd = mAdLoaderi;
+                mNativeAd = nativeAd;
 
                 if (debugMode) {
                     Log.v(TAG, "native load ad ： ad load success");
