@@ -7,14 +7,14 @@ public class AdmobPriorityNativeAd extends PriorityNativeAd {
 
     private Context mContext;
     private String pid;
-    private int layoutPid;
+    private int layoutId;
     private int maskTime;
     private view_admob_native_view mViewAdmobNativeView;
 
-    public AdmobPriorityNativeAd(Context context,String pid,int layoutPid,int maskTime){
+    public AdmobPriorityNativeAd(Context context,String pid,int layoutId,int maskTime){
         this.mContext = context;
         this.pid = pid;
-        this.layoutPid = layoutPid;
+        this.layoutId = layoutId;
         this.maskTime = maskTime;
 
     }
@@ -31,7 +31,7 @@ public class AdmobPriorityNativeAd extends PriorityNativeAd {
     @Override
     public void loadAd() {
         // A new view is built on every loadAd call, so showAd only ever sees the latest one.
-        mViewAdmobNativeView = new view_admob_native_view(mContext,pid,layoutPid,maskTime);
+        mViewAdmobNativeView = new view_admob_native_view(mContext,pid,layoutId,maskTime);
         mViewAdmobNativeView.setNativeAdListener(new AdmobNativeAd.AdmobNativeAdListener() {
             @Override
             public void onAdLoaded(AdmobNativeAd nativeAd) {

@@ -47,10 +47,10 @@ public class LevelNativeAds {
                     adPoint("load_rate_show");
                     final List<String> mList = mAdmobNativeConfig.getAdmobIds();
                     if (mList != null) {
-                        for (String pid1 : mList) {
+                        for (String pid : mList) {
                             adPoint("load_rate_id_new");
                             AdmobPriorityNativeAd mAdmobPriorityNativeAd =
-                                    new AdmobPriorityNativeAd(context, pid1,
+                                    new AdmobPriorityNativeAd(context, pid,
                                             R.layout.view_share_common_native_am,
                                             mAdmobNativeConfig.getMask());
                             adList.add(mAdmobPriorityNativeAd);
@@ -124,9 +124,9 @@ public class LevelNativeAds {
      * Logged to Flurry as event "ad_info" with the step under key "native".
      */
     public static void adPoint(String points) {
-        Map<String, String> a = new HashMap<String, String>();
-        a.put("native", points);
-        FlurryAgent.logEvent("ad_info", a);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("native", points);
+        FlurryAgent.logEvent("ad_info", params);
     }
 
 }
