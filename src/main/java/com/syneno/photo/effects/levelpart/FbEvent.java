@@ -98,8 +98,8 @@ public class FbEvent {
         FirebaseEvent("ck_intadload_" + adtype + "_" + adName);
     }
 
-    private static String dateToString(Date paramDate, String paramString) {
-        return new SimpleDateFormat(paramString).format(paramDate);
+    private static String dateToString(Date date, String pattern) {
+        return new SimpleDateFormat(pattern).format(date);
     }
 
 
@@ -117,12 +117,12 @@ public class FbEvent {
      */
     public static void setupNewUser(Context context) {
         String dateString = dateToString(new Date(), "yyyy-MM-dd");
-        String firsetdate = PreferencesUtil.get(context, "temp", "firstdate");
-        if (firsetdate == null) {
+        String firstDate = PreferencesUtil.get(context, "temp", "firstdate");
+        if (firstDate == null) {
             isNewUser = true;
             PreferencesUtil.save(context, "temp", "firstdate", dateString);
         } else {
-            if (dateString.equals(firsetdate)) {
+            if (dateString.equals(firstDate)) {
                 isNewUser = true;
             }
         }
