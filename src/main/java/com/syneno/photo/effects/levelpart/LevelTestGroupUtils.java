@@ -18,7 +18,7 @@ public class LevelTestGroupUtils {
      * both work because readers go through optString then parseInt. Only level1..level_count are
      * read, so the extra level2/level3 entries here are ignored.
      */
-    public static String test="{\n" +
+    public static String debugJson="{\n" +
             "  \"overtimes\": {\n" +
             "    \"fb_banner\": 30,\n" +
             "    \"fb_native\": 30,\n" +
@@ -122,8 +122,8 @@ public class LevelTestGroupUtils {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 jsonObject = jsonObject.getJSONObject("bannerad_config");
-                String testGroup = jsonObject.optString(key);
-                val = Integer.parseInt(testGroup);
+                String value = jsonObject.optString(key);
+                val = Integer.parseInt(value);
 
             } catch (Exception e) {
 
@@ -142,8 +142,8 @@ public class LevelTestGroupUtils {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 jsonObject = jsonObject.getJSONObject("dismiss_after_click");
-                String testGroup = jsonObject.optString(key);
-                val = Integer.parseInt(testGroup);
+                String value = jsonObject.optString(key);
+                val = Integer.parseInt(value);
 
             } catch (Exception e) {
 
@@ -159,8 +159,8 @@ public class LevelTestGroupUtils {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 jsonObject = jsonObject.getJSONObject("intad_config");
-                String testGroup = jsonObject.optString(key);
-                val = Integer.parseInt(testGroup);
+                String value = jsonObject.optString(key);
+                val = Integer.parseInt(value);
 
             } catch (Exception e) {
 
@@ -184,39 +184,39 @@ public class LevelTestGroupUtils {
                 jsonObject = jsonObject.getJSONObject(name);
 
 
-                String testGroup = jsonObject.optString("group_count");
-                int count = Integer.parseInt(testGroup);
+                String groupCount = jsonObject.optString("group_count");
+                int count = Integer.parseInt(groupCount);
 
                 build.setTestGroupCount(count);
 
                 for (int i = 0; i < count; i++) {
                     LevelAdIdsBuild.TestGroupInfo testGroupInfo = new LevelAdIdsBuild.TestGroupInfo();
                     testGroupInfo.setGroupIndex(i + 1);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("group" + (i + 1));
-                    testGroupInfo.setGroupRate(Integer.parseInt(jsonObject1.optString("group_rate")));
+                    JSONObject groupObject = jsonObject.getJSONObject("group" + (i + 1));
+                    testGroupInfo.setGroupRate(Integer.parseInt(groupObject.optString("group_rate")));
                     // Any value other than "0" enables bottom fill, including an absent key, which
                     // reads as "".
-                    boolean isnativefill = !jsonObject1.optString("bottom_fill").equals("0");
-                    testGroupInfo.setBottomfill(isnativefill);
-                    String count1 = jsonObject1.optString("level_count");
-                    int levelcount = Integer.parseInt(count1);
+                    boolean bottomFill = !groupObject.optString("bottom_fill").equals("0");
+                    testGroupInfo.setBottomfill(bottomFill);
+                    String levelCountString = groupObject.optString("level_count");
+                    int levelcount = Integer.parseInt(levelCountString);
                     testGroupInfo.setLevelCount(levelcount);
 
                     for (int j = 0; j < levelcount; j++) {
 
                         LevelAdIdsBuild.IdsInfo info = new LevelAdIdsBuild.IdsInfo();
                         // each level entry is "adtype,adId"
-                        String levelper = jsonObject1.optString("level" + (j + 1));
+                        String levelEntry = groupObject.optString("level" + (j + 1));
                         // An entry without a comma throws at [1], which abandons this group and
                         // all later ones. Anything after a second comma is dropped.
-                        String[] adtypeandId = levelper.split(",");
+                        String[] adtypeandId = levelEntry.split(",");
                         String adType = adtypeandId[0];
                         info.setAdtype(adType);
 
                         String realAdId = adtypeandId[1];
 
                         info.setId(realAdId);
-                        info.setBottomfill(isnativefill);
+                        info.setBottomfill(bottomFill);
                         info.setLevel(j + 1);
                         info.setTestGroup(i + 1);
                         testGroupInfo.addidsinfo(info);
@@ -237,7 +237,7 @@ public class LevelTestGroupUtils {
     private static String getJsonString() {
         String config;
         if (isDebugConfig) {
-            config = test;
+            config = debugJson;
         } else {
             config = FirebaseRemoteConfig.getInstance().getString("ad_levelpart_info");
         }
@@ -251,8 +251,8 @@ public class LevelTestGroupUtils {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 jsonObject = jsonObject.getJSONObject("nativead_config");
-                String testGroup = jsonObject.optString(key);
-                val = Integer.parseInt(testGroup);
+                String value = jsonObject.optString(key);
+                val = Integer.parseInt(value);
 
             } catch (Exception e) {
 
@@ -268,8 +268,8 @@ public class LevelTestGroupUtils {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 jsonObject = jsonObject.getJSONObject("appopenad_config");
-                String testGroup = jsonObject.optString(key);
-                val = Integer.parseInt(testGroup);
+                String value = jsonObject.optString(key);
+                val = Integer.parseInt(value);
 
             } catch (Exception e) {
 
@@ -288,8 +288,7 @@ public class LevelTestGroupUtils {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 jsonObject = jsonObject.getJSONObject("base_openappad");
-                String testGroup = jsonObject.optString("id");
-                adId = testGroup;
+                adId = jsonObject.optString("id");
 
             } catch (Exception e) {
 
@@ -308,8 +307,8 @@ public class LevelTestGroupUtils {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 jsonObject = jsonObject.getJSONObject("overtimes");
-                String testGroup = jsonObject.optString(key);
-                time = Integer.parseInt(testGroup);
+                String value = jsonObject.optString(key);
+                time = Integer.parseInt(value);
 
             } catch (Exception e) {
 
@@ -328,8 +327,8 @@ public class LevelTestGroupUtils {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 jsonObject = jsonObject.getJSONObject("reload_after_click");
-                String testGroup = jsonObject.optString(key);
-                val = Integer.parseInt(testGroup);
+                String value = jsonObject.optString(key);
+                val = Integer.parseInt(value);
 
             } catch (Exception e) {
 
