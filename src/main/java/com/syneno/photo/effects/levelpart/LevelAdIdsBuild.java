@@ -166,10 +166,10 @@ public class LevelAdIdsBuild {
         int groupCount = getTestGroupCount();
         int totalRate = 0;
         ArrayList<Integer> rates = new ArrayList<>();
-        int pointRate;
+        int groupRate;
         for (int i = 0; i < groupCount; i++) {
-            pointRate = testGroupInfos.get(i).getGroupRate();
-            totalRate += pointRate;
+            groupRate = testGroupInfos.get(i).getGroupRate();
+            totalRate += groupRate;
             rates.add(totalRate);
         }
         if (totalRate <= 0) {
@@ -177,9 +177,9 @@ public class LevelAdIdsBuild {
         }
 
         // pick a group weighted by its rate
-        int pointtotal = new Random().nextInt(totalRate);
+        int draw = new Random().nextInt(totalRate);
         for (int i = 0; i < rates.size(); i++) {
-            if (pointtotal < rates.get(i)) {
+            if (draw < rates.get(i)) {
                 return testGroupInfos.get(i).getIdsInfos();
             }
         }
