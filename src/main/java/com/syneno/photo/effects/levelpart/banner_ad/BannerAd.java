@@ -34,8 +34,8 @@ public abstract class BannerAd {
     public BannerAd() {
     }
 
-    public void setAllowedLoad(boolean allowes){
-        this.allowedLoad = allowes;
+    public void setAllowedLoad(boolean allowedLoad){
+        this.allowedLoad = allowedLoad;
     }
 
     public boolean allowedLoad(){

@@ -140,8 +140,7 @@ public class BannerAdPartAdmob extends BannerAd {
 
     private boolean isShowCoverView(AdView adView) {
         // Saves the adapter name into the public field as a side effect of this check.
-        String loadedAdapterClassName = adView.getResponseInfo().getMediationAdapterClassName();
-        mediationAdapterName = loadedAdapterClassName;
+        mediationAdapterName = adView.getResponseInfo().getMediationAdapterClassName();
         // Exact, case-sensitive match on the two adapter names. A null name means no cover.
         if (mediationAdapterName != null && (mediationAdapterName.equals("FacebookMediationAdapter") || mediationAdapterName.equals("FacebookAdapter"))) {
             return true;
@@ -155,12 +154,12 @@ public class BannerAdPartAdmob extends BannerAd {
         // The config value is in seconds, for example 3 → 3000 ms. Afterwards the cover is only
         // set to GONE and stays in the container.
         int coverViewShowTime = LevelTestGroupUtils.getBannerConfig("admobzj_coverview_delay_time");
-        final FrameLayout coverView1 = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.native_ad_layout_admob_coverview, null);
-        viewGroup.addView(coverView1);
+        final FrameLayout coverView = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.native_ad_layout_admob_coverview, null);
+        viewGroup.addView(coverView);
         viewGroup.postDelayed(new Runnable() {
             @Override
             public void run() {
-                coverView1.setVisibility(View.GONE);
+                coverView.setVisibility(View.GONE);
             }
         }, coverViewShowTime * 1000);
     }

@@ -170,12 +170,12 @@ public class BannerAdPartApplovin extends BannerAd {
         // Uses its own delay key but the same cover layout as AdMob. The value is seconds
         // multiplied to milliseconds, and the cover is only set to GONE, not removed.
         int coverViewShowTime = LevelTestGroupUtils.getBannerConfig("maxzj_coverview_delay_time");
-        final FrameLayout coverView1 = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.native_ad_layout_admob_coverview, null);
-        viewGroup.addView(coverView1);
+        final FrameLayout coverView = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.native_ad_layout_admob_coverview, null);
+        viewGroup.addView(coverView);
         viewGroup.postDelayed(new Runnable() {
             @Override
             public void run() {
-                coverView1.setVisibility(View.GONE);
+                coverView.setVisibility(View.GONE);
             }
         }, coverViewShowTime * 1000);
     }

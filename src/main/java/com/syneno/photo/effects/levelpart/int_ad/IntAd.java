@@ -31,8 +31,8 @@ public abstract class IntAd {
     public IntAd() {
     }
 
-    public void setAllowedLoad(boolean allowes){
-        this.allowedLoad = allowes;
+    public void setAllowedLoad(boolean allowedLoad){
+        this.allowedLoad = allowedLoad;
     }
 
     public boolean allowedLoad(){
