@@ -107,5 +107,5 @@ public abstract class AppopenAd {
         public void showSuccess();
     }
 
-    public abstract void setActivit(Activity avtivity);
+    public abstract void setActivity(Activity activity);
 }

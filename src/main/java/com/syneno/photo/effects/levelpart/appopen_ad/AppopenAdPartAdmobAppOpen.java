@@ -115,7 +115,7 @@ public class AppopenAdPartAdmobAppOpen extends AppopenAd {
 
 
     /**
-     * An earlier successful load must have set appOpenAd, and setActivit must have supplied the
+     * An earlier successful load must have set appOpenAd, and setActivity must have supplied the
      * activity. The last show time and the daily count are recorded as soon as show is called, not
      * when the ad is actually displayed.
      */
@@ -159,7 +159,7 @@ public class AppopenAdPartAdmobAppOpen extends AppopenAd {
     }
 
     @Override
-    public void setActivit(Activity avtivity) {
-        activity = avtivity;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 }

@@ -17,7 +17,7 @@ public class AppopenAdQueueload implements AppopenAd.onAdLoadListener, AppopenAd
      * Ads are kept in configured id order and are tried one at a time through loadindex.
      */
     private List<AppopenAd> partAdList = new ArrayList<>();
-    private boolean isInterstitialAdShowed;
+    private boolean isAdShowed;
     private String partname;
     private Context mContext;
     private AppopenAd cAppopenAd;
@@ -59,7 +59,7 @@ public class AppopenAdQueueload implements AppopenAd.onAdLoadListener, AppopenAd
      * out.
      */
     private void setupPartADlist() {
-        isInterstitialAdShowed = false;
+        isAdShowed = false;
         if (partAdList == null || partAdList.size() == 0) {
             LevelAdIdsBuild levelAdIdsBuild = LevelAdIdsBuild.creatLevelAdisBuild(mContext, partname);
             List<LevelAdIdsBuild.IdsInfo> idsInfos = levelAdIdsBuild.getIdlist();
@@ -79,13 +79,13 @@ public class AppopenAdQueueload implements AppopenAd.onAdLoadListener, AppopenAd
      * or is neither loading nor loaded, returns false.
      */
     public boolean canShow() {
-        boolean isloadingandisloaded = !isLoading() && !isLoaded();
-        if (isInterstitialAdShowed || isloadingandisloaded) {
+        boolean isIdle = !isLoading() && !isLoaded();
+        if (isAdShowed || isIdle) {
             if (partname.equals("base_appopenad")) {
                 return false;
             }
         }
-        if (isInterstitialAdShowed) {
+        if (isAdShowed) {
             return false;
         }
 
@@ -100,16 +100,16 @@ public class AppopenAdQueueload implements AppopenAd.onAdLoadListener, AppopenAd
 
 
     public void showAd() {
-        boolean isloadingandisloaded = !isLoading() && !isLoaded();
+        boolean isIdle = !isLoading() && !isLoaded();
         // base 队列已用过或未在加载时，重新建队列加载
-        if (isInterstitialAdShowed || isloadingandisloaded) {
+        if (isAdShowed || isIdle) {
             if (partname.equals("base_appopenad")) {
                 ArtCutPasterApp.appopenAdQueueload = new AppopenAdQueueload(partname, mContext);
                 ArtCutPasterApp.appopenAdQueueload.loadAd();
             }
         }
 
-        if (isInterstitialAdShowed) {
+        if (isAdShowed) {
             return;
         }
 
@@ -119,12 +119,12 @@ public class AppopenAdQueueload implements AppopenAd.onAdLoadListener, AppopenAd
         if (null == cAppopenAd) {
             return;
         }
-        if (!isInterstitialAdShowed && isLoaded) {
+        if (!isAdShowed && isLoaded) {
             if (cAppopenAd != null) {
-                cAppopenAd.setActivit(activity);
+                cAppopenAd.setActivity(activity);
                 cAppopenAd.showAd(this);
                 // The flag is set right after show is called, so a queue shows at most one ad.
-                isInterstitialAdShowed = true;
+                isAdShowed = true;
             }
         }
     }
@@ -158,7 +158,7 @@ public class AppopenAdQueueload implements AppopenAd.onAdLoadListener, AppopenAd
         if (!AppopenAdConfig.checkLoadRateResult()) {
             return;
         }
-        if (isInterstitialAdShowed) {
+        if (isAdShowed) {
             return;
         }
         if (loadindex >= partAdList.size()) {
@@ -225,8 +225,8 @@ public class AppopenAdQueueload implements AppopenAd.onAdLoadListener, AppopenAd
         return partAdList;
     }
 
-    public boolean isInterstitialAdShowed() {
-        return isInterstitialAdShowed;
+    public boolean isAdShowed() {
+        return isAdShowed;
     }
 
     public Context getmContext() {
