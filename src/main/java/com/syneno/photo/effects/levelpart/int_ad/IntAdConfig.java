@@ -28,10 +28,10 @@ public class IntAdConfig {
      */
     public static boolean checkLoadRate(String baseIntad) {
         if (baseIntad.equals("base_intad")) {
-            int tips_different_r = getPartLocationRateResult();
-            Boolean show;
-            Log.d("partadmob", "checkLoadRate: " + tips_different_r);
-            show = isADshow(100, "" + tips_different_r);
+            int max_r = getPartLocationRateResult();
+            boolean show;
+            Log.d("partadmob", "checkLoadRate: " + max_r);
+            show = isADshow(100, "" + max_r);
             if (hasGetFirstResult_Baseintad == false) {
                 FirstResult_Baseintad = show;
                 hasGetFirstResult_Baseintad = true;
@@ -42,10 +42,9 @@ public class IntAdConfig {
     }
 
     public static boolean checkLoadRate() {
-        int tips_different_r = getPartLocationRateResult();
-        Log.d("partadmob", "checkLoadRate: " + tips_different_r);
-        Boolean show = isADshow(100, "" + tips_different_r);
-        return show;
+        int max_r = getPartLocationRateResult();
+        Log.d("partadmob", "checkLoadRate: " + max_r);
+        return isADshow(100, "" + max_r);
     }
 
     /**
@@ -53,15 +52,15 @@ public class IntAdConfig {
      * divisor that scales each position's rate.
      */
     private static int getPartLocationRateResult() {
-        int tips_r = LevelTestGroupUtils.getIntAdConfig("SaveIn_Rate");
+        int save_r = LevelTestGroupUtils.getIntAdConfig("SaveIn_Rate");
         int back_r = LevelTestGroupUtils.getIntAdConfig("BackIn_Rate");
         int enter_r = LevelTestGroupUtils.getIntAdConfig("ENterIn_Rate");
-        int tips_different_r = tips_r;
-        if (back_r > tips_different_r)
-            tips_different_r = back_r;
-        if (enter_r > tips_different_r)
-            tips_different_r = enter_r;
-        return tips_different_r;
+        int max_r = save_r;
+        if (back_r > max_r)
+            max_r = back_r;
+        if (enter_r > max_r)
+            max_r = enter_r;
+        return max_r;
     }
 
     public static boolean checkSaveNoRateDialog() {
@@ -203,9 +202,9 @@ public class IntAdConfig {
      */
     private static String getTodayFormat() {
         long t = System.currentTimeMillis();
-        String key = new SimpleDateFormat("yyyy-MM-dd",
+        String date = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.getDefault()).format(new Date(t));
-        return "showcount_" + key;
+        return "showcount_" + date;
     }
 
     public static int getTodayShowCount() {
