@@ -44,10 +44,10 @@ public class IntAdPartAdmob extends IntAd {
      */
     private boolean isShowCoverView(InterstitialAd admobad) {
         boolean toCoverView = false;
-        String adName2 = admobad.getResponseInfo().getMediationAdapterClassName();
-        if (adName2 != null
-                && (adName2.equals("FacebookMediationAdapter") ||
-                adName2.equals("FacebookAdapter"))) {
+        String adapterName = admobad.getResponseInfo().getMediationAdapterClassName();
+        if (adapterName != null
+                && (adapterName.equals("FacebookMediationAdapter") ||
+                adapterName.equals("FacebookAdapter"))) {
             toCoverView = true;
         }
         return toCoverView;
@@ -114,9 +114,9 @@ public class IntAdPartAdmob extends IntAd {
                 // FLAG_ACTIVITY_NEW_TASK. The ad is shown after
                 // ShowLoadingAdActivity.DELAY_MILLIS.
                 ShowLoadingAdActivity.setupDelayTime();
-                Intent mainaddushow = new Intent(ArtCutPasterApp.getContext(), ShowLoadingAdActivity.class);
-                mainaddushow.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ArtCutPasterApp.getContext().startActivity(mainaddushow);
+                Intent loadingIntent = new Intent(ArtCutPasterApp.getContext(), ShowLoadingAdActivity.class);
+                loadingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ArtCutPasterApp.getContext().startActivity(loadingIntent);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -40,11 +40,11 @@ public class IntAdPartApplovin extends IntAd {
      */
     private boolean isShowCoverView(MaxInterstitialAd applovinad) {
         boolean toCoverView = false;
-        String adName2 = networkName;
-        if (adName2 != null
-                && (adName2.equalsIgnoreCase("FACEBOOK") ||
-                adName2.equalsIgnoreCase("FACEBOOK_NETWORK") ||
-                adName2.equals("FACEBOOK_MEDIATE"))) {
+        String name = networkName;
+        if (name != null
+                && (name.equalsIgnoreCase("FACEBOOK") ||
+                name.equalsIgnoreCase("FACEBOOK_NETWORK") ||
+                name.equals("FACEBOOK_MEDIATE"))) {
             toCoverView = true;
         }
         return toCoverView;
@@ -78,7 +78,7 @@ public class IntAdPartApplovin extends IntAd {
                     }
 
                     @Override
-                    public void onAdLoadFailed(String s, MaxError maxError) {
+                    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                         Log.d("partapplovin", "intad_part_applovin: " + "loadError:" + maxError.getAdLoadFailureInfo());
                         setLoadFailed(true);
                         if (loadListener != null)
@@ -120,9 +120,9 @@ public class IntAdPartApplovin extends IntAd {
         if (mInterstitialAd != null && mInterstitialAd.isReady()) {
             if (isShowCoverView(mInterstitialAd)) {
                 ShowLoadingAdActivity.setupDelayTime();
-                Intent mainaddushow = new Intent(ArtCutPasterApp.getContext(), ShowLoadingAdActivity.class);
-                mainaddushow.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ArtCutPasterApp.getContext().startActivity(mainaddushow);
+                Intent loadingIntent = new Intent(ArtCutPasterApp.getContext(), ShowLoadingAdActivity.class);
+                loadingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ArtCutPasterApp.getContext().startActivity(loadingIntent);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -48,13 +48,13 @@ public class InterstitalAdQueueload implements IntAd.onIntAdLoadListener, IntAd.
     private void setupPartADlist() {
         isInterstitialAdShowed = false;
         LevelAdIdsBuild idsBuild = LevelAdIdsBuild.creatLevelAdisBuild(mContext, partname);
-        List<LevelAdIdsBuild.IdsInfo> partadlist = idsBuild.getIdlist();
+        List<LevelAdIdsBuild.IdsInfo> idlist = idsBuild.getIdlist();
         // With no configured ids the list stays empty, and loadAd stops at the index check.
-        if (partadlist == null || partadlist.size() <= 0) {
+        if (idlist == null || idlist.size() <= 0) {
             return;
         }
 
-        for (LevelAdIdsBuild.IdsInfo idsInfo : partadlist) {
+        for (LevelAdIdsBuild.IdsInfo idsInfo : idlist) {
             IntAd intAd = IntAdCreator.creatIntad(mContext, idsInfo.getAdtype(),idsInfo.getId());
             // Ads refused here never enter the list; loadAd checks allowedLoad again when it
             // reaches each one.
