@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 public class NativeAdCreator {
 
 
-    public static INativeAd creatBannerad(Context mContext, String adtype, String pid, ViewGroup landScapeViewgroup) {
+    public static INativeAd creatNativeAd(Context mContext, String adtype, String pid, ViewGroup landScapeViewgroup) {
         // Any adtype other than "applovin" falls back to the admob ad. A null adtype throws
         // NullPointerException in the string switch.
         switch (adtype) {

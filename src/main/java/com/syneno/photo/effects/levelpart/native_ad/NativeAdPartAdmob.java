@@ -47,8 +47,7 @@ public class NativeAdPartAdmob extends INativeAd {
         this.viewGroup = adcontainer;
 
         // initallow is always true here, so loading is always allowed.
-        boolean initallow = initallow();
-        setAllowedLoad(initallow);
+        setAllowedLoad(initallow());
     }
 
     /**
@@ -59,13 +58,13 @@ public class NativeAdPartAdmob extends INativeAd {
         int showtime = LevelTestGroupUtils.getNativeConfig("admobzj_coverview_delay_time");
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        FrameLayout imageview = (FrameLayout) inflater.inflate(R.layout.native_ad_layout_admob_coverview, null);
-        viewGroup.addView(imageview);
+        FrameLayout coverView = (FrameLayout) inflater.inflate(R.layout.native_ad_layout_admob_coverview, null);
+        viewGroup.addView(coverView);
 
         viewGroup.postDelayed(new Runnable() {
             @Override
             public void run() {
-                imageview.setVisibility(View.GONE);
+                coverView.setVisibility(View.GONE);
             }
         }, showtime * 1000);
     }
@@ -74,7 +73,7 @@ public class NativeAdPartAdmob extends INativeAd {
      * True only for the Facebook mediation adapters. It also stores the adapter class name in
      * adapterClassName as a side effect.
      */
-    private boolean isShowCoverViewApplovin(NativeAd nativeAd) {
+    private boolean isShowCoverView(NativeAd nativeAd) {
         ResponseInfo responseInfo = nativeAd.getResponseInfo();
         adapterClassName = responseInfo.getMediationAdapterClassName();
         return (adapterClassName != null && (adapterClassName.equals("FacebookMediationAdapter") || adapterClassName.equals("FacebookAdapter")));
@@ -187,7 +186,7 @@ public class NativeAdPartAdmob extends INativeAd {
                 viewGroup.removeAllViews();
                 viewGroup.addView(adview);
 
-                if (isShowCoverViewApplovin(nativeAd)) {
+                if (isShowCoverView(nativeAd)) {
                     addCoverView();
                 }
             }

@@ -73,9 +73,9 @@ public class NativeAdPartApplovin extends INativeAd {
     public final int getTimeOutSeconds() {
         // The timeout comes from per-class config keyed by "applovin_native"; it is logged and
         // returned unchanged.
-        int intCfg = LevelTestGroupUtils.getOverTime(mContext, getClassname());
-        Log.d(TAG, "getTimeOutTime: " + intCfg);
-        return intCfg;
+        int overTime = LevelTestGroupUtils.getOverTime(mContext, getClassname());
+        Log.d(TAG, "getTimeOutTime: " + overTime);
+        return overTime;
     }
 
     @Override

@@ -39,14 +39,14 @@ public class NativeAdQueueload implements INativeAd.onIntAdLoadListener, INative
      */
     private void setupPartADlist(){
         isAdShowed = false;
-        LevelAdIdsBuild creatLevelAdisBuild = LevelAdIdsBuild.creatLevelAdisBuild(mContext, partname);
-        List<LevelAdIdsBuild.IdsInfo> idlist = creatLevelAdisBuild.getIdlist() ;
+        LevelAdIdsBuild adIdsBuild = LevelAdIdsBuild.creatLevelAdisBuild(mContext, partname);
+        List<LevelAdIdsBuild.IdsInfo> idlist = adIdsBuild.getIdlist() ;
         if (idlist != null && idlist.size() > 0 ) {
-            INativeAd bannerad = null;
+            INativeAd nativeAd = null;
             for (LevelAdIdsBuild.IdsInfo idInfo : idlist) {
-                bannerad = NativeAdCreator.creatBannerad(mContext,idInfo.getAdtype(), idInfo.getId() ,viewGroup);
-                if(bannerad.allowedLoad()){
-                    partAdList.add(bannerad);
+                nativeAd = NativeAdCreator.creatNativeAd(mContext,idInfo.getAdtype(), idInfo.getId() ,viewGroup);
+                if(nativeAd.allowedLoad()){
+                    partAdList.add(nativeAd);
                 }
             }
         }
@@ -131,7 +131,7 @@ public class NativeAdQueueload implements INativeAd.onIntAdLoadListener, INative
         return cINativeAd;
     }
 
-    public boolean isInterstitialAdShowed(){
+    public boolean isAdShowed(){
         return  isAdShowed;
     }
 
